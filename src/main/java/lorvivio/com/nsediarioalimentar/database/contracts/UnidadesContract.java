@@ -1,0 +1,29 @@
+package lorvivio.com.nsediarioalimentar.database.contracts;
+
+import android.provider.BaseColumns;
+
+/**
+ * Alimentos.UnidadeId refers to IdUnidades in this table.
+ */
+public class UnidadesContract implements BaseColumns {
+
+    private static final String COMMA_SEP = ",";
+
+    public static final String TABLE_NAME = "Unidades";
+
+    public static final String COLUMN_ID = "IdUnidades";
+    public static final String COLUMN_NME_UNIDADE = "NomeUnidade";
+
+    /**
+     * This class never assigns it, so it is null unless other code sets it.
+     */
+    public static String[] VALUES_DEFAULT;
+
+
+    public static final String SQL_CREATE = "CREATE TABLE "+ TABLE_NAME +" ("   +
+        COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT "  + COMMA_SEP +
+        COLUMN_NME_UNIDADE + " TEXT "         +
+    " )"   ;
+
+    public static final String SQL_DELETE = "DROP TABLE IF EXISTS "+TABLE_NAME;
+}
