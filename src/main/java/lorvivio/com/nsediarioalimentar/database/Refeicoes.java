@@ -238,11 +238,6 @@ public class Refeicoes implements Parcelable {
                     refeicao.setRefeicao(cursor.getString(1));
                     lstRefeicoes.add(refeicao);
                 } while (cursor.moveToNext());
-            } else {
-                Refeicoes refeicao = new Refeicoes();
-                refeicao.setId(1);
-                refeicao.setRefeicao("Almoço");
-                lstRefeicoes.add(refeicao);
             }
 
         } catch (Exception e) {
