@@ -55,13 +55,13 @@ public class AlimentoFieldActivity extends AppCompatActivity implements View.OnC
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        // Any extras at all set alimentoPreenchido, even when only enableNavigator is passed. Edit
-        // mode depends only on the parcelable being present.
+        // Only a food passed for editing counts as already named; enableNavigator alone does not.
+        // Edit mode depends only on the parcelable being present.
         if (bundle != null)
         {
             objAlimentosField = bundle.getParcelable("objAlimentosField");
             enableNavigator = bundle.getBoolean("enableNavigator", false);
-            alimentoPreenchido = true;
+            alimentoPreenchido = objAlimentosField != null;
             isEdit = objAlimentosField != null;
         }
         else

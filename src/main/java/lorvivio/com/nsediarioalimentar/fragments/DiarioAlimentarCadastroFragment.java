@@ -317,8 +317,11 @@ public class DiarioAlimentarCadastroFragment extends Fragment implements View.On
         if (DiarioAlimentarCadastroController.alimentos != null)
             transaction.remove(DiarioAlimentarCadastroController.alimentos);
 
-        if (DiarioAlimentarCadastroController.observacao != null)
+        // The note page is only built when reached, so the next form must not save this one's.
+        if (DiarioAlimentarCadastroController.observacao != null) {
             transaction.remove(DiarioAlimentarCadastroController.observacao);
+            DiarioAlimentarCadastroController.observacao = null;
+        }
 
         transaction.commit();
     }

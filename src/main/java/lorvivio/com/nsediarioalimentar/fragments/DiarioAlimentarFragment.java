@@ -81,8 +81,9 @@ public class DiarioAlimentarFragment extends Fragment
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // Reached the last item: load the next page of entries
-                if (diarioAlimentarAdapter.getItemCount() - 1 == llm.findLastCompletelyVisibleItemPosition()) {
+                // Reached the last item: load the next page of entries. An emptied list also
+                // reports a scroll, with no last item (-1), so it has nothing to load.
+                if (diarioAlimentarAdapter.getItemCount() > 0 && diarioAlimentarAdapter.getItemCount() - 1 == llm.findLastCompletelyVisibleItemPosition()) {
 
                     final DiarioAlimentar objDiarioAlimentar = new DiarioAlimentar(getActivity());
 

@@ -124,7 +124,6 @@ public class CalendarUtil {
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 
         int weekYear = calendar.get(Calendar.WEEK_OF_YEAR);
-        calendar.set(Calendar.WEEK_OF_YEAR, weekYear);
 
         String[] days = activity.getResources().getStringArray(R.array.array_values_days_week);
 
