@@ -180,8 +180,8 @@ public class PesquisaAlimentosActivity extends AppCompatActivity implements Text
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // Last item fully visible: load the next page when the progress wheel reports progress
-                if (alimentosAdapter.getItemCount() - 1 == llm.findLastCompletelyVisibleItemPosition()) {
+                // Last item fully visible and no search typed: load the next page when the progress wheel reports progress
+                if (metPesquisa.length() == 0 && alimentosAdapter.getItemCount() - 1 == llm.findLastCompletelyVisibleItemPosition()) {
                     AlimentosField objRefeicoesfField = new AlimentosField(PesquisaAlimentosActivity.this);
                     try {
                         final ArrayList<AlimentosField> lstAlimentosField = objRefeicoesfField.select(getResources().getInteger(R.integer.num_max_itens)

@@ -118,8 +118,8 @@ public class PesquisaRefeicaoActivity extends AppCompatActivity implements TextW
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // Last item fully visible: load the next page when the progress wheel reports progress
-                if (refeicaoAdapter.getItemCount() - 1 == llm.findLastCompletelyVisibleItemPosition()) {
+                // Last item fully visible and no search typed: load the next page when the progress wheel reports progress
+                if (metPesquisa.length() == 0 && refeicaoAdapter.getItemCount() - 1 == llm.findLastCompletelyVisibleItemPosition()) {
                     Refeicoes objRefeicoes = new Refeicoes(PesquisaRefeicaoActivity.this);
                     try {
                         final ArrayList<Refeicoes> lstRefeicoes = objRefeicoes.select(getResources().getInteger(R.integer.num_max_itens)

@@ -121,7 +121,9 @@ public class DiarioAlimentarCadastroTest {
         pick(p -> {
             ((TextView) p.findViewById(R.id.met_pesquisa)).setText("jan");
             idle();
-            assertEquals("Jantar|", texts(((RecyclerView) p.findViewById(R.id.rv_refeicoes)).getChildAt(0)));
+            RecyclerView rv = (RecyclerView) p.findViewById(R.id.rv_refeicoes);
+            assertEquals(1, rv.getAdapter().getItemCount());
+            assertEquals("Jantar|", texts(rv.getChildAt(0)));
             tapRow(p, R.id.rv_refeicoes, "Jantar");
         });
         assertEquals("Jantar", text(R.id.tv_refeicao));
