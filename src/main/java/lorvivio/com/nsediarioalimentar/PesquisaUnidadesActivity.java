@@ -128,8 +128,9 @@ public class PesquisaUnidadesActivity extends AppCompatActivity implements TextW
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // This runs on every scroll event while the last item is fully visible and no search is
-                // typed, so the next page may be queried more than once. Each query replaces the wheel callback.
+                // This runs on every scroll event while the last item is fully visible and no
+                // search is typed, so the next page may be queried more than once. Each query
+                // replaces the wheel callback.
                 if (metPesquisa.length() == 0 && (unidadeAdapter.getItemCount() - 1) == llm.findLastCompletelyVisibleItemPosition()) {
 
                     Unidades objUnidades = new Unidades(PesquisaUnidadesActivity.this);

@@ -123,8 +123,6 @@ public class CalendarUtil {
         // week.
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 
-        int weekYear = calendar.get(Calendar.WEEK_OF_YEAR);
-
         String[] days = activity.getResources().getStringArray(R.array.array_values_days_week);
 
         for (int i = 0; i < days.length; i++) {
