@@ -16,13 +16,11 @@ public class AvatarAdapter extends ArrayAdapter<String> {
 
     private Activity activity;
     private int layoutResId;
-    private String[] drawableIds;
 
     public AvatarAdapter(Activity activity, int layoutResId, String[] drawableIds) {
         super(activity, layoutResId, drawableIds);
         this.activity = activity;
         this.layoutResId = layoutResId;
-        this.drawableIds = drawableIds;
     }
 
     @Override
@@ -41,7 +39,7 @@ public class AvatarAdapter extends ArrayAdapter<String> {
             v = activity.getLayoutInflater().inflate(layoutResId, parent, false);
         }
         ImageView ivAvatar = (ImageView) v.findViewById(R.id.iv_avatar);
-        ivAvatar.setImageResource(Integer.parseInt(drawableIds[position]));
+        ivAvatar.setImageResource(Integer.parseInt(getItem(position)));
         return v;
     }
 }
