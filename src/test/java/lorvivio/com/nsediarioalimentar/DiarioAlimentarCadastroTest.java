@@ -52,6 +52,7 @@ import lorvivio.com.nsediarioalimentar.enumerador.EnumSentimentos;
 import lorvivio.com.nsediarioalimentar.util.SharedPreferencesUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,17 +190,31 @@ public class DiarioAlimentarCadastroTest {
         idle();
         pick(p -> tapRow(p, R.id.rv_unidades, "Copo(s)"));
 
-        // An empty quantity is refused with an error and adds nothing.
+        // An empty quantity is refused with an error, adds nothing and keeps the same dialog open.
         MaterialDialog quantidade = (MaterialDialog) ShadowDialog.getLatestDialog();
         quantidade.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
         assertEquals("Informe a quantidade", toast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_sem_food).getVisibility());
+        assertTrue(quantidade.isShowing());
 
-        addFood("Feijão", "Copo(s)", "1.5");
+        ((TextView) quantidade.findViewById(R.id.met_quantidade)).setText("1.5");
+        quantidade.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+        assertFalse(quantidade.isShowing());
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_alimentos);
         assertEquals(View.GONE, main.findViewById(R.id.rl_sem_food).getVisibility());
         assertEquals("Feijão|Quantidade: 1.5|Unidade: Copo(s)|", texts(list.getChildAt(0)));
+
+        // Cancelar closes the dialog and adds nothing.
+        main.findViewById(R.id.fab_cadastro_alimento).performClick();
+        pick(p -> tapRow(p, R.id.rv_alimentos, "Feijão"));
+        pick(p -> tapRow(p, R.id.rv_unidades, "Grama(s)"));
+        MaterialDialog cancelado = (MaterialDialog) ShadowDialog.getLatestDialog();
+        cancelado.getActionButton(DialogAction.NEGATIVE).performClick();
+        idle();
+        assertFalse(cancelado.isShowing());
+        assertEquals(1, list.getAdapter().getItemCount());
 
         list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         idle();
@@ -245,6 +260,30 @@ public class DiarioAlimentarCadastroTest {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(texts(list).contains("Ceia"));
+    }
+
+    /** J11: a meal and feeling chosen while editing survive the pager rebuilding Descrição. */
+    @Test
+    public void editedChoicesSurviveTheRebuiltDescricaoPageAndAreSaved() {
+        fillDescricao("Almoço", "Raiva");
+        insertFood("Arroz");
+        addFood("Arroz", "Grama(s)", "100");
+        saveAndLetTheWheelRun();
+        ((RecyclerView) main.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals("Editar registro", text(R.id.tv_title));
+
+        fillDescricao("Jantar", "Felicidade");
+        ((SeekBar) main.findViewById(R.id.dsb_fome)).setProgress(8);
+        // Without animation, as after a finished swipe: the pager drops Descrição, then rebuilds it.
+        pager().setCurrentItem(2, false);
+        idle();
+        pager().setCurrentItem(1, false);
+        idle();
+        assertEquals("Jantar", text(R.id.tv_refeicao));
+        saveAndLetTheWheelRun();
+        // Jantar is meal 5, Felicidade feeling 4.
+        assertEquals("5 4 8", one("SELECT RefeicaoId || ' ' || Sentimento || ' ' || Fome FROM DiarioAlimentar"));
     }
 
     @Test

@@ -176,6 +176,7 @@ public class DiarioAlimentarCadastroAlimentosFragment extends Fragment implement
                             .positiveText("OK")
                             .negativeText("Cancelar")
                             .cancelable(false)
+                            .autoDismiss(false)
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -185,8 +186,8 @@ public class DiarioAlimentarCadastroAlimentosFragment extends Fragment implement
                                                         .getActivity().getString(R.string.msg_error_sem_quantidade_informado),
                                                 DiarioAlimentarCadastroAlimentosFragment.this
                                                         .getActivity(), 1);
-                                        // The dialog is not cancelable, so it is shown again until
-                                        // a quantity is entered or Cancel is pressed.
+                                        // autoDismiss is off, so the dialog stays open until a
+                                        // quantity is entered or Cancel is pressed.
                                         dialog.show();
                                     } else {
                                         // Double.valueOf accepts "1.5" but throws
@@ -195,6 +196,7 @@ public class DiarioAlimentarCadastroAlimentosFragment extends Fragment implement
                                         // The next food search builds a new Alimentos, so the
                                         // inserted item is not changed afterwards.
                                         alimentosAdapter.insertItem(objAlimento);
+                                        dialog.dismiss();
                                     }
                                 }
                             })
@@ -204,6 +206,7 @@ public class DiarioAlimentarCadastroAlimentosFragment extends Fragment implement
                                     // Drops the pending food so that a later unit result without a
                                     // new food search adds nothing.
                                     objAlimento = null;
+                                    dialog.dismiss();
                                 }
                             })
                             .show();

@@ -102,9 +102,10 @@ public class DiarioAlimentarCadastroDescricaoFragment extends Fragment implement
 
         initSliders(v);
 
-        // In edit mode the stored entry replaces the current-time defaults set by initCalendar. On
+        // In edit mode the stored entry replaces the current-time defaults set by initCalendar, only
+        // on the first build: a rebuilt view keeps the user's edits through the branch below. On
         // ParseException, whatever was assigned before the failure is kept.
-        if (idDiarioAlimentar > 0) {
+        if (idDiarioAlimentar > 0 && objRefeicaoSelected == null) {
             DiarioAlimentar objDiarioAlimentar = new DiarioAlimentar(getActivity());
             try {
                 objDiarioAlimentar = objDiarioAlimentar.selectEdicao(idDiarioAlimentar);
