@@ -207,10 +207,7 @@ public class DiarioAlimentarCadastroTest {
         assertEquals("Feijão|Quantidade: 1.5|Unidade: Copo(s)|", texts(list.getChildAt(0)));
 
         // Cancelar closes the dialog and adds nothing.
-        main.findViewById(R.id.fab_cadastro_alimento).performClick();
-        pick(p -> tapRow(p, R.id.rv_alimentos, "Feijão"));
-        pick(p -> tapRow(p, R.id.rv_unidades, "Grama(s)"));
-        MaterialDialog cancelado = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog cancelado = quantityDialog("Feijão", "Grama(s)");
         cancelado.getActionButton(DialogAction.NEGATIVE).performClick();
         idle();
         assertFalse(cancelado.isShowing());
@@ -403,15 +400,20 @@ public class DiarioAlimentarCadastroTest {
 
     /** "+" on the foods tab: food search, unit search, quantity dialog. */
     private void addFood(String food, String unit, String quantidade) {
+        MaterialDialog d = quantityDialog(food, unit);
+        ((TextView) d.findViewById(R.id.met_quantidade)).setText(quantidade);
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+    }
+
+    /** "+" on the foods tab, then the food and unit searches; returns the quantity dialog. */
+    private MaterialDialog quantityDialog(String food, String unit) {
         pager().setCurrentItem(1);
         idle();
         main.findViewById(R.id.fab_cadastro_alimento).performClick();
         pick(p -> tapRow(p, R.id.rv_alimentos, food));
         pick(p -> tapRow(p, R.id.rv_unidades, unit));
-        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(R.id.met_quantidade)).setText(quantidade);
-        d.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     private void insertFood(String name) {
