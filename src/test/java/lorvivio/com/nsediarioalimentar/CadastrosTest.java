@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class CadastrosTest {
     }
 
     /** J14 through the drawer: the meal list, prefix search (issue 9), "+" adds, a tap renames. */
+    @After
+    public void cursorsClosed() {
+        StartAndConfiguracaoTest.assertNoCursorLeftOpen();
+    }
+
     @Test
     public void refeicoesPeloMenuCadastros() {
         PesquisaRefeicaoActivity tela = abrirCadastro(0, PesquisaRefeicaoActivity.class);

@@ -21,6 +21,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,11 @@ public class DiarioAlimentarCadastroTest {
         idle();
         main.findViewById(R.id.fab_cadastro).performClick();
         idle();
+    }
+
+    @After
+    public void cursorsClosed() {
+        StartAndConfiguracaoTest.assertNoCursorLeftOpen();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class DiarioAlimentarListTest {
         arroz.setColorBackground("FFFFFF");
         arroz.setColorText("000000");
         assertTrue(arroz.insert());
+    }
+
+    @After
+    public void cursorsClosed() {
+        StartAndConfiguracaoTest.assertNoCursorLeftOpen();
     }
 
     @Test
@@ -229,6 +235,10 @@ public class DiarioAlimentarListTest {
         assertEquals(1, count("select count(*) from DiarioAlimentar where IdDiarioAlimentar = ? and Observacao = 'depois' and RefeicaoId = 3", String.valueOf(id)));
         assertEquals(1, count("select count(*) from Alimentos where IdDiarioAlimentar = ?", String.valueOf(id)));
         assertEquals(1, count("select count(*) from Agua"));
+        // The saved foods read back point at their own rows and at the entry.
+        Alimentos food = new Alimentos(act).select(id).get(0);
+        assertEquals(count("select IdAlimentos from Alimentos where IdDiarioAlimentar = ?", String.valueOf(id)), food.getId());
+        assertEquals(id, food.getDiarioAlimentar().getId());
     }
 
     @Test
@@ -255,7 +265,13 @@ public class DiarioAlimentarListTest {
     }
 
     @Test
-    public void j12_deleteAfterConfirmationTakesFoodsAndTheDaysWaterWithItsLastEntry() {
+    public void j12_deleteAfterConfirmationTakesFoodsAndTheDaysWaterWithItsLastEntry() throws Exception {
+        // An entry loaded on its own, as for editing, has no water row at hand: deleting the
+        // day's last entry still takes the day's water.
+        int ontem = save(at(-1, 8, 0), 2, null).getId();
+        assertTrue(new DiarioAlimentar(first).selectEdicao(ontem).deletarDiarioAlimentar());
+        assertEquals(0, count("select count(*) from Agua"));
+
         save(at(-9, 10, 0), 4, null);
         int cafe = save(at(0, 9, 0), 1, null).getId();
         int almoco = save(at(0, 12, 0), 3, null).getId();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,11 @@ public class DiarioEmailTest {
     }
 
     /** J13, with the inclusive date range and the PDF's escaping and accents. */
+    @After
+    public void cursorsClosed() {
+        StartAndConfiguracaoTest.assertNoCursorLeftOpen();
+    }
+
     @Test
     public void sendsPdfOfTheChosenRangeThroughTheProvider() throws Exception {
         entry(cal(2023, 3, 9, 10, 0), 6, EnumSentimentos.RAIVA, 1, 1, "fora", "Pão", 1, "Fatia(s)");

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.Normalizer;
@@ -231,6 +232,17 @@ public class StartAndConfiguracaoTest {
 
     private static int drawable(String name) {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "drawable", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** The database classes close each cursor they open: none is left holding its window. */
+    static void assertNoCursorLeftOpen() {
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            boolean window = false;
+            for (StackTraceElement e : open.getStackTrace()) {
+                window |= e.getClassName().equals("android.database.CursorWindow");
+                assertFalse("cursor left open in " + e, window && e.getClassName().startsWith("lorvivio.com.nsediarioalimentar.database."));
+            }
+        }
     }
 
     static void idle() {

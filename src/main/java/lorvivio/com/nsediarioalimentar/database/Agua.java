@@ -106,6 +106,7 @@ public class Agua {
 
             } while (c.moveToNext());
         }
+        c.close();
         return objAgua;
     }
 }

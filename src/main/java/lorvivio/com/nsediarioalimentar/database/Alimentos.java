@@ -137,7 +137,7 @@ public class Alimentos {
                 objAlimentos.setQuantidade(c.getDouble(3));
 
                 DiarioAlimentar objDiario = new DiarioAlimentar();
-                objAlimentos.setId(idDiarioAlimentar);
+                objDiario.setId(idDiarioAlimentar);
                 objAlimentos.setDiarioAlimentar(objDiario);
                 objAlimentos.setUnidade(objUnidade);
                 objAlimentos.setAlimentosField(objAlimentosField);
@@ -145,6 +145,7 @@ public class Alimentos {
 
             }while(c.moveToNext());
         }
+        c.close();
         return alimentosList;
     }
 }

@@ -143,6 +143,7 @@ public class AlimentosField implements Parcelable {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return lstFieldReturn;
     }
@@ -180,6 +181,7 @@ public class AlimentosField implements Parcelable {
                     lstHistRef.add(refeicoesField);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -374,6 +376,7 @@ public class AlimentosField implements Parcelable {
         objAlimentosField.setNomeAlimento(c.getString(1));
         objAlimentosField.setColorBackground(c.getString(2));
         objAlimentosField.setColorText(c.getString(3));
+        c.close();
 
         return objAlimentosField;
     }

@@ -170,6 +170,7 @@ public class DiarioAlimentar {
         objDiarioAlimentar.setRefeicao(objRefeicao);
 
         objDiarioAlimentar.setObservacao(cursor.getString(6));
+        cursor.close();
 
         return objDiarioAlimentar;
     }
@@ -271,6 +272,7 @@ public class DiarioAlimentar {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, Toast.LENGTH_LONG);
         }
@@ -353,6 +355,7 @@ public class DiarioAlimentar {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e) {
             ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, Toast.LENGTH_LONG);
         }
@@ -507,8 +510,10 @@ public class DiarioAlimentar {
             this.delete();
 
             // Counted after the delete, so 0 means this was the day's last entry, and that day's
-            // water record goes too. objAgua must then be non-null, as select sets it.
+            // water record goes too. An entry read without it (selectEdicao) looks it up by date.
             if (this.countDiarioPorData(this.getDataHora()) == 0){
+                if (objAgua == null)
+                    objAgua = new Agua(activity).select(this.getDataHora(), helper, db);
                 objAgua.delete(db);
             }
 
@@ -544,8 +549,10 @@ public class DiarioAlimentar {
         Cursor cursor = db.rawQuery(selectQuery, null);
 
         cursor.moveToFirst();
+        int count = cursor.getInt(0);
+        cursor.close();
 
-        return cursor.getInt(0);
+        return count;
     }
 
     /**

@@ -73,6 +73,7 @@ public class Historico {
         cursor.moveToFirst();
 
         int histCount = cursor.getInt(0);
+        cursor.close();
 
         if (histCount == 0){
             SQLiteDatabase writableDatabase = dbCreator.getWritableDatabase();

@@ -105,6 +105,7 @@ public class Refeicoes implements Parcelable {
                 refeicoesList.add(ref);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return lista de refeições
         return refeicoesList;
@@ -137,6 +138,7 @@ public class Refeicoes implements Parcelable {
                     lstHistRef.add(ref);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.getMessage();

@@ -103,6 +103,7 @@ public class Unidades implements Parcelable {
                 unidadesList.add(und);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return lista de unidades
         return unidadesList;
@@ -134,6 +135,7 @@ public class Unidades implements Parcelable {
                     lstHistUnd.add(und);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.getMessage();
@@ -282,6 +284,7 @@ public class Unidades implements Parcelable {
         Unidades und = new Unidades();
         und.setId(cursor.getInt(0));
         und.setNomeUnidade(cursor.getString(1));
+        cursor.close();
 
         return und;
     }
