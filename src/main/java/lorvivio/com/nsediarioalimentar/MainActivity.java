@@ -78,8 +78,12 @@ public class MainActivity extends ActionBarActivity
         if (SharedPreferencesUtil.isFirstTime(this, "Configuracao"))
         {
             setTitleToolbar("Configuração");
-            Fragment fragment = new ConfiguracaoFragment();
-            getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+            // A recreated activity (the device turned) gets its fragment back from the manager.
+            if (savedInstanceState == null)
+            {
+                Fragment fragment = new ConfiguracaoFragment();
+                getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+            }
         }
         else
         {
@@ -235,9 +239,10 @@ public class MainActivity extends ActionBarActivity
     }
 
     // Carrega o Fragment do diário alimentar quando se dirigir primeiramente para a MainActivity.
+    // A recreated activity already holds the screen it showed, the list, the form or another.
     public void setCurrentFragment()
     {
-        Fragment fragment = getFragmentManager().findFragmentByTag("DIARIO_ALIEMENTAR_CADASTRO_FRAGMENT_TAG");
+        Fragment fragment = getFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment == null)
         {
             Fragment fragment1 = new DiarioAlimentarFragment();

@@ -239,13 +239,14 @@ public class PesquisaRefeicaoActivity extends AppCompatActivity implements TextW
                             // Binds the object's database variables to this context before
                             // updating.
                             objRefeicao.initDbVariables(PesquisaRefeicaoActivity.this);
+                            String nomeSalvo = objRefeicao.getRefeicao();
                             objRefeicao.setRefeicao(editRefeicao);
-                            // The warning shown on -1 says the name already exists. setRefeicao
-                            // has already run, so the reopened dialog is prefilled with the
-                            // rejected name. This repeats until the update succeeds or Cancel is
-                            // pressed.
+                            // The warning shown on -1 says the name already exists. The saved name
+                            // is put back, so the list and the reopened dialog show it. This
+                            // repeats until the update succeeds or Cancel is pressed.
                             if (objRefeicao.updateRefeicao() == -1) {
                                 ToastCustom.showToast(getString(R.string.msg_warning_existe_refeicao_cadastrada), PesquisaRefeicaoActivity.this, 2);
+                                objRefeicao.setRefeicao(nomeSalvo);
                                 editRefeicao(objRefeicao);
                             } else {
                                 // The renamed object is the one passed in from the click, so the

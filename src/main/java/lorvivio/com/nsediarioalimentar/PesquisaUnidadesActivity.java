@@ -257,12 +257,13 @@ public class PesquisaUnidadesActivity extends AppCompatActivity implements TextW
                             editUnidade(objUnidade);
                         } else {
                             objUnidade.initDbVariables(PesquisaUnidadesActivity.this);
+                            String nomeSalvo = objUnidade.getNomeUnidade();
                             objUnidade.setNomeUnidade(editUnidade);
-                            // -1 is reported with the already-registered warning. The name was
-                            // already set, so the reopened dialog is prefilled with the rejected
-                            // text.
+                            // -1 is reported with the already-registered warning. The saved name is
+                            // put back, so the list and the reopened dialog show it.
                             if (objUnidade.updateUnidade() == -1) {
                                 ToastCustom.showToast(getString(R.string.msg_warning_existe_unidade_cadastrada), PesquisaUnidadesActivity.this, 2);
+                                objUnidade.setNomeUnidade(nomeSalvo);
                                 editUnidade(objUnidade);
                             } else {
                                 // The whole list is refreshed, since the edited row's position is

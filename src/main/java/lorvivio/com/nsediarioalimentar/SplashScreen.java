@@ -14,6 +14,7 @@ public class SplashScreen extends AppCompatActivity {
     //Variavéis globais
     private ImageView ivLogo;
     private TextView tvNameDiarioAlimentar;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,8 +26,8 @@ public class SplashScreen extends AppCompatActivity {
         tvNameDiarioAlimentar = (TextView)findViewById(R.id.tv_name_diario_alimentar);
 
         // After 5000 ms the splash closes and MainActivity opens without a transition animation.
-        // The task runs on the Timer thread, not the UI thread.
-        Timer timer = new Timer();
+        // The task runs on the Timer thread, not the UI thread. Leaving the splash cancels it.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -39,5 +40,11 @@ public class SplashScreen extends AppCompatActivity {
                 startActivity(intent);
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

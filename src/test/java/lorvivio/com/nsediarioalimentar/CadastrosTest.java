@@ -120,6 +120,9 @@ public class CadastrosTest {
         assertEquals("Unidade cadastrada com sucesso", toast());
         assertTrue(linhas(rv).contains("Prato(s)"));
         assertEquals(1, conta("SELECT * FROM Unidades WHERE NomeUnidade = ?", "Prato(s)"));
+        tocar(rv, "Prato(s)");
+        responder("Prato(s) fundo(s)");
+        assertEquals(1, conta("SELECT * FROM Unidades WHERE NomeUnidade = ?", "Prato(s) fundo(s)"));
 
         tocar(rv, "Copo(s)");
         responder("Copo(s) americano(s)");

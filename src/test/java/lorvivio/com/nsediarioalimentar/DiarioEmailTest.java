@@ -26,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -148,6 +149,25 @@ public class DiarioEmailTest {
         assertEquals("Nenhum diário alimentar foi encontrado", ((TextView) toast.findViewById(R.id.tv_toast)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(new File(main.getFilesDir(), "pdf/DiarioAlimentar.pdf").exists());
+    }
+
+    /** The range ends on the month's last day: by default in this month, and after a start past the end, in the start's month. */
+    @Test
+    public void rangeEndsOnTheLastDayOfTheMonth() throws Exception {
+        Calendar last = Calendar.getInstance();
+        last.set(Calendar.DATE, last.getActualMaximum(Calendar.DATE));
+        entry(cal(last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1, last.get(Calendar.DATE), 21, 0), 5,
+                EnumSentimentos.TEDIO, 7, 9, "", "Pão", 1, "Fatia(s)");
+        openDiarioPorEmail();
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(last.getTime()), text(main, R.id.tv_ate_email_value));
+        main.findViewById(R.id.btn_ok_enviar_email).performClick();
+        idle();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+
+        pick(main, R.id.fab_data_de, "DialogDe", 2099, 0, 31);
+        assertEquals("31/01/2099", text(main, R.id.tv_ate_email_value));
+        pick(main, R.id.fab_data_de, "DialogDe", 2099, 1, 10);
+        assertEquals("28/02/2099", text(main, R.id.tv_ate_email_value));
     }
 
     /** The page break (text goes on at the top of a new page) and notes over 129 characters split in lines. */

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -76,7 +77,7 @@ public class StartAndConfiguracaoTest {
 
     @Test
     public void firstRunConfiguracaoChecksNameAndAvatarThenOpensMenu() {
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity first = recreated(Robolectric.buildActivity(MainActivity.class).setup());
         assertEquals("Configuração", title(first));
         assertTrue(fragment(first) instanceof ConfiguracaoFragment);
         assertNull("no drawer menu on the first run", ((RecyclerView) first.findViewById(R.id.RecyclerView)).getAdapter());
@@ -99,7 +100,7 @@ public class StartAndConfiguracaoTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NO_ANIMATION) != 0);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = recreated(Robolectric.buildActivity(MainActivity.class, next).setup());
         idle();
         assertTrue(fragment(main) instanceof DiarioAlimentarFragment);
         assertEquals("Diário alimentar", title(main));
@@ -184,6 +185,14 @@ public class StartAndConfiguracaoTest {
             assertEquals(nome + " of avatar " + avatar, drawable("ic_" + key + "_0" + avatar),
                     resOf((ImageView) row.findViewById(R.id.cv_row_sentimento)));
         }
+    }
+
+    /** Turning the device rebuilds the activity: the restored screen stands alone in the container. */
+    private static MainActivity recreated(ActivityController<MainActivity> controller) {
+        MainActivity a = controller.recreate().get();
+        idle();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.fragment_container)).getChildCount());
+        return a;
     }
 
     /** First run as the user does it, then the MainActivity it starts. */

@@ -41,6 +41,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
      * its default colours.
      */
     private ViewHolder holderSelected; //objeto que irá referenciar o xml que está sendo visualizado
+    /**
+     * Title of the chosen row, so a rebound or recycled row shows whether it is the chosen one.
+     * Null until a row is chosen, while the diary row counts as chosen.
+     */
+    private String titleSelected;
 
     /**
      * Este construtor recebe um array de nome de itens do menu, um array de imagens,
@@ -118,6 +123,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 
                         if (i != EnumMenuItens.CADASTROS){ //somente coloca o item selecionado nos eventos diferentes do item de cadastros
                             setColorItemSelected(v); //coloca o item que está sendo selecionado na sua respectiva cor
+                            titleSelected = nameItem;
                             // Stored so the next accepted click can reset this row's colours.
                             holderSelected = v; //armazena na variável do adapter que esse item (v) está sendo selecionado
                         }
@@ -166,11 +172,15 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
             holder.textView.setText(mNavTitles[position - 1]); //pega a posição da lista e coloca o seu textview
             holder.imageView.setImageResource(mIcons[position - 1]); //pega a posição da lista e coloca o seu icone
 
-            // Every bind of the row whose accent-free text contains DIARIO_ALIMENTAR marks it
-            // selected again, without resetting any other highlighted row.
-            if (((StringUtil.removeAcentos(holder.textView.getText().toString()).contains(EnumMenuItens.DIARIO_ALIMENTAR.toString())))){ //Seta a cor selecionada para o item
+            // The chosen row is painted in the selection colours: until a row is chosen, the one
+            // whose accent-free text contains DIARIO_ALIMENTAR. A recycled view that was painted
+            // for another row gets its original colours back.
+            if (titleSelected == null ? ((StringUtil.removeAcentos(holder.textView.getText().toString()).contains(EnumMenuItens.DIARIO_ALIMENTAR.toString()))) : titleSelected.equals(holder.textView.getText().toString().trim())){ //Seta a cor selecionada para o item
                 holderSelected = holder;
                 setColorItemSelected(holderSelected);
+            } else if (holderSelected != null && holderSelected.itemView == holder.itemView) {
+                holder.textView.setTextColor(Color.BLACK);
+                holder.imageView.setColorFilter(mainActivity.getResources().getColor(R.color.color_default_icons));
             }
 
         }

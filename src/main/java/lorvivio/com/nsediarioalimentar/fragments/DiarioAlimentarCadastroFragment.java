@@ -167,8 +167,8 @@ public class DiarioAlimentarCadastroFragment extends Fragment implements View.On
             validacao();
 
             // Saving runs from the wheel's callback, not here. At progress 0 with a valid form it
-            // jumps to tab 0, sets progress to 1 and saves. At 1 it resets the wheel and leaves
-            // the screen. Each click replaces the previous callback.
+            // jumps to tab 0 and saves, and only a saved entry sets progress to 1. At 1 it resets
+            // the wheel and leaves the screen. Each click replaces the previous callback.
             progress.setCallback(new ProgressWheel.ProgressCallback() {
                 @Override
                 public void onProgressUpdate(float progressValue) {
@@ -177,8 +177,8 @@ public class DiarioAlimentarCadastroFragment extends Fragment implements View.On
 
                         if (isValid) {
                             mViewPager.setCurrentItem(0);
-                            progress.setProgress(1.f);
-                            salvandoDiarioAlimentar();
+                            if (salvandoDiarioAlimentar())
+                                progress.setProgress(1.f);
                         }
 
                     } else if (progressValue == 1) {

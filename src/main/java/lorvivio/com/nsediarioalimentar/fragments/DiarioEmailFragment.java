@@ -105,8 +105,8 @@ public class DiarioEmailFragment extends Fragment implements View.OnClickListene
         tvDe.setText("01" + "/" + getMes(mes1) +  "/" + ano1);
 
         c2 = Calendar.getInstance();
-        // Default end is day 30 of the current month.
-        c2.set(Calendar.DATE,30);
+        // Default end is the last day of the current month.
+        c2.set(Calendar.DATE,c2.getActualMaximum(Calendar.DATE));
 
         ano2 = c2.get(Calendar.YEAR);
         mes2 = c2.get(Calendar.MONTH);
@@ -239,11 +239,11 @@ public class DiarioEmailFragment extends Fragment implements View.OnClickListene
             tvDe.setText(getDia(dia1) + "/" + getMes(mes1) +  "/" + ano1);
 
             // When CalendarUtil.c1Maiorc2 returns true for the new start, the end is moved into
-            // the start's month, on day 30.
+            // the start's month, on its last day.
             if(CalendarUtil.c1Maiorc2(c1,c2))
             {
                 c2.set(ano,mes,dia);
-                c2.set(Calendar.DATE,30);
+                c2.set(Calendar.DATE,c2.getActualMaximum(Calendar.DATE));
 
                 ano2 = c2.get(Calendar.YEAR);
                 mes2 = c2.get(Calendar.MONTH);

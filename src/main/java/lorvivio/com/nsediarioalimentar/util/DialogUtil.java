@@ -105,9 +105,9 @@ public class DialogUtil {
                         } else {
                             Unidades objUnidades = new Unidades(activity);
                             objUnidades.setNomeUnidade(newUnidade);
-                            // 0 means the unit already exists. The id is only set on the object
-                            // for the redirect path.
+                            // 0 means the unit already exists.
                             int idNewUnd = objUnidades.insertNewAlimento();
+                            objUnidades.setId(idNewUnd);
 
                             if(idNewUnd == 0){
                                 ToastCustom.showToast(activity.getString(R.string.msg_warning_existe_unidade_cadastrada), activity, ToastCustom.WARNING);
@@ -115,7 +115,6 @@ public class DialogUtil {
                             } else {
                                 ToastCustom.showToast(activity.getString(R.string.msg_sucess_unidade_cadastrada), activity, ToastCustom.SUCESS);
                                 if(redirectAlimentos){
-                                    objUnidades.setId(idNewUnd);
                                     Intent intent = new Intent();
                                     Bundle b = new Bundle();
                                     b.putParcelable("objUnidade", objUnidades);
