@@ -113,6 +113,7 @@ public class CadastrosTest {
 
         pesquisar(tela, "Col");
         assertEquals(Arrays.asList("Colher(es) de sopa", "Colher(es) de chá"), linhas(rv));
+        assertEquals("no next page under the results", 2, rv.getAdapter().getItemCount());
         pesquisar(tela, "");
 
         menu(tela, R.id.toolbar_pesquisa_unidades, R.id.item_add_item);
@@ -152,6 +153,7 @@ public class CadastrosTest {
 
         pesquisar(tela, "fe");
         assertEquals(Collections.singletonList("Feijão"), linhas(rv));
+        assertEquals("no next page under the results", 1, rv.getAdapter().getItemCount());
         pesquisar(tela, "");
 
         tocar(rv, "Feijão");
