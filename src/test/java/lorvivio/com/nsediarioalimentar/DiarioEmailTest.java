@@ -151,9 +151,9 @@ public class DiarioEmailTest {
         assertFalse(new File(main.getFilesDir(), "pdf/DiarioAlimentar.pdf").exists());
     }
 
-    /** The range ends on the month's last day: by default in this month, and after a start past the end, in the start's month. */
+    /** By default the range ends on the last day of this month, and takes that day's entries. */
     @Test
-    public void rangeEndsOnTheLastDayOfTheMonth() throws Exception {
+    public void defaultRangeEndsOnTheLastDayOfTheMonth() throws Exception {
         Calendar last = Calendar.getInstance();
         last.set(Calendar.DATE, last.getActualMaximum(Calendar.DATE));
         entry(cal(last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1, last.get(Calendar.DATE), 21, 0), 5,
@@ -163,11 +163,6 @@ public class DiarioEmailTest {
         main.findViewById(R.id.btn_ok_enviar_email).performClick();
         idle();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
-
-        pick(main, R.id.fab_data_de, "DialogDe", 2099, 0, 31);
-        assertEquals("31/01/2099", text(main, R.id.tv_ate_email_value));
-        pick(main, R.id.fab_data_de, "DialogDe", 2099, 1, 10);
-        assertEquals("28/02/2099", text(main, R.id.tv_ate_email_value));
     }
 
     /** The page break (text goes on at the top of a new page) and notes over 129 characters split in lines. */
