@@ -293,14 +293,14 @@ public class AlimentoFieldActivity extends AppCompatActivity implements View.OnC
 
             if (update == -1)
             {
-                ToastCustom.showToast(getString(R.string.msg_invalid_alimento_existente), this, 1);
+                ToastCustom.showToast(getString(R.string.msg_invalid_alimento_existente), this, ToastCustom.ERROR);
             } else
             {
                 objAlimentosAtualizado = objAlimentosField;
             }
         } else
         {
-            ToastCustom.showToast(getString(R.string.msg_error_sem_alimento_informado), this, 1);
+            ToastCustom.showToast(getString(R.string.msg_error_sem_alimento_informado), this, ToastCustom.ERROR);
         }
         return objAlimentosAtualizado;
     }
@@ -334,7 +334,7 @@ public class AlimentoFieldActivity extends AppCompatActivity implements View.OnC
 
                         if (newAlimento.equals(""))
                         {
-                            ToastCustom.showToast(getString(R.string.msg_error_sem_alimento_informado), AlimentoFieldActivity.this, 1);
+                            ToastCustom.showToast(getString(R.string.msg_error_sem_alimento_informado), AlimentoFieldActivity.this, ToastCustom.ERROR);
                             dialogAlimento();
                         } else
                         {
@@ -370,12 +370,12 @@ public class AlimentoFieldActivity extends AppCompatActivity implements View.OnC
 
             if (!objAlimentosField.insert())
             {
-                ToastCustom.showToast(getString(R.string.msg_invalid_alimento_existente), this, 1);
+                ToastCustom.showToast(getString(R.string.msg_invalid_alimento_existente), this, ToastCustom.ERROR);
                 objAlimentosField = null;
             }
         } else
         {
-            ToastCustom.showToast(getString(R.string.msg_error_sem_alimento_informado), this, 1);
+            ToastCustom.showToast(getString(R.string.msg_error_sem_alimento_informado), this, ToastCustom.ERROR);
             objAlimentosField = null;
         }
         return objAlimentosField;

@@ -233,7 +233,7 @@ public class PesquisaRefeicaoActivity extends AppCompatActivity implements TextW
                         // An empty name shows an error and reopens the dialog on the same object,
                         // prefilled with its unchanged name.
                         if (editRefeicao.equals("")) {
-                            ToastCustom.showToast(getString(R.string.msg_error_sem_descricao_nova_refeicao), PesquisaRefeicaoActivity.this, 1);
+                            ToastCustom.showToast(getString(R.string.msg_error_sem_descricao_nova_refeicao), PesquisaRefeicaoActivity.this, ToastCustom.ERROR);
                             editRefeicao(objRefeicao);
                         } else {
                             // Binds the object's database variables to this context before
@@ -245,7 +245,7 @@ public class PesquisaRefeicaoActivity extends AppCompatActivity implements TextW
                             // is put back, so the list and the reopened dialog show it. This
                             // repeats until the update succeeds or Cancel is pressed.
                             if (objRefeicao.updateRefeicao() == -1) {
-                                ToastCustom.showToast(getString(R.string.msg_warning_existe_refeicao_cadastrada), PesquisaRefeicaoActivity.this, 2);
+                                ToastCustom.showToast(getString(R.string.msg_warning_existe_refeicao_cadastrada), PesquisaRefeicaoActivity.this, ToastCustom.WARNING);
                                 objRefeicao.setRefeicao(nomeSalvo);
                                 editRefeicao(objRefeicao);
                             } else {

@@ -253,7 +253,7 @@ public class PesquisaUnidadesActivity extends AppCompatActivity implements TextW
                         String editUnidade = dialog.getInputEditText().getText().toString();
 
                         if (editUnidade.equals("")) {
-                            ToastCustom.showToast(getString(R.string.msg_error_sem_descricao_nova_unidade), PesquisaUnidadesActivity.this, 1);
+                            ToastCustom.showToast(getString(R.string.msg_error_sem_descricao_nova_unidade), PesquisaUnidadesActivity.this, ToastCustom.ERROR);
                             editUnidade(objUnidade);
                         } else {
                             objUnidade.initDbVariables(PesquisaUnidadesActivity.this);
@@ -262,7 +262,7 @@ public class PesquisaUnidadesActivity extends AppCompatActivity implements TextW
                             // -1 is reported with the already-registered warning. The saved name is
                             // put back, so the list and the reopened dialog show it.
                             if (objUnidade.updateUnidade() == -1) {
-                                ToastCustom.showToast(getString(R.string.msg_warning_existe_unidade_cadastrada), PesquisaUnidadesActivity.this, 2);
+                                ToastCustom.showToast(getString(R.string.msg_warning_existe_unidade_cadastrada), PesquisaUnidadesActivity.this, ToastCustom.WARNING);
                                 objUnidade.setNomeUnidade(nomeSalvo);
                                 editUnidade(objUnidade);
                             } else {

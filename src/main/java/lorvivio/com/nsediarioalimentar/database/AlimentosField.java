@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -218,7 +217,7 @@ public class AlimentosField implements Parcelable {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, Toast.LENGTH_LONG);
+            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, ToastCustom.ERROR);
 
         } finally {
             cursor.close();
@@ -294,7 +293,7 @@ public class AlimentosField implements Parcelable {
                 if (cursor.getCount() > 0)
                     flag = true;
             } catch (Exception e) {
-                ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, Toast.LENGTH_LONG);
+                ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, ToastCustom.ERROR);
 
             } finally {
                 cursor.close();
@@ -350,7 +349,7 @@ public class AlimentosField implements Parcelable {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, Toast.LENGTH_LONG);
+            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, ToastCustom.ERROR);
         } finally {
             cursor.close();
         }
@@ -404,7 +403,7 @@ public class AlimentosField implements Parcelable {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, Toast.LENGTH_LONG);
+            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, ToastCustom.ERROR);
         } finally {
             cursor.close();
         }

@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.Toast;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -274,7 +273,7 @@ public class DiarioAlimentar {
             }
             cursor.close();
         } catch (Exception e) {
-            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, Toast.LENGTH_LONG);
+            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, ToastCustom.ERROR);
         }
 
         return listDiarioAlimentar;
@@ -357,7 +356,7 @@ public class DiarioAlimentar {
             }
             cursor.close();
         } catch (Exception e) {
-            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, Toast.LENGTH_LONG);
+            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, ToastCustom.ERROR);
         }
 
         return listDiarioAlimentar;
@@ -432,7 +431,7 @@ public class DiarioAlimentar {
             db.setTransactionSuccessful();
             sucesso = true;
         } catch (Exception e) {
-            ToastCustom.showToast(activity.getString(R.string.erro_inserir_db), activity, Toast.LENGTH_LONG);
+            ToastCustom.showToast(activity.getString(R.string.erro_inserir_db), activity, ToastCustom.ERROR);
             // Ending the transaction without setTransactionSuccessful rolls it back. The
             // inTransaction check in finally keeps it from being ended twice.
             db.endTransaction();
@@ -486,7 +485,7 @@ public class DiarioAlimentar {
             db.setTransactionSuccessful();
             sucesso = true;
         } catch (Exception e) {
-            ToastCustom.showToast(activity.getString(R.string.erro_inserir_db), activity, Toast.LENGTH_LONG);
+            ToastCustom.showToast(activity.getString(R.string.erro_inserir_db), activity, ToastCustom.ERROR);
             db.endTransaction();
         } finally {
             if(db.inTransaction())
@@ -520,7 +519,7 @@ public class DiarioAlimentar {
             db.setTransactionSuccessful();
             sucesso = true;
         } catch (Exception e){
-            ToastCustom.showToast(activity.getString(R.string.erro_deletar_db), activity, Toast.LENGTH_LONG );
+            ToastCustom.showToast(activity.getString(R.string.erro_deletar_db), activity, ToastCustom.ERROR);
         } finally {
             if(db.inTransaction())
                 db.endTransaction();

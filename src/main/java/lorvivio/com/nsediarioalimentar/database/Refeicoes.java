@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -209,7 +208,7 @@ public class Refeicoes implements Parcelable {
                 cursor = db.rawQuery(countQuery, new String[]{ this.getRefeicao() });
                 existe = cursor.getCount() > 0;
             } catch (Exception e) {
-                ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, Toast.LENGTH_LONG);
+                ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, ToastCustom.ERROR);
             } finally {
                 cursor.close();
             }
@@ -243,7 +242,7 @@ public class Refeicoes implements Parcelable {
             }
 
         } catch (Exception e) {
-            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, Toast.LENGTH_LONG);
+            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, ToastCustom.ERROR);
         } finally {
             cursor.close();
         }

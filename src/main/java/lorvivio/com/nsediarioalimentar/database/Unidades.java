@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -169,7 +168,7 @@ public class Unidades implements Parcelable {
             }
 
         } catch (Exception e) {
-            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, Toast.LENGTH_LONG);
+            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, ToastCustom.ERROR);
         } finally {
             cursor.close();
         }
@@ -237,7 +236,7 @@ public class Unidades implements Parcelable {
                 cursor = db.rawQuery(countQuery, new String[]{ this.getNomeUnidade() });
                 existe = cursor.getCount() > 0;
             } catch (Exception e) {
-                ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, Toast.LENGTH_LONG);
+                ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, ToastCustom.ERROR);
             } finally {
                 cursor.close();
             }
@@ -265,7 +264,7 @@ public class Unidades implements Parcelable {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, Toast.LENGTH_LONG);
+            ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, ToastCustom.ERROR);
         } finally {
             cursor.close();
         }

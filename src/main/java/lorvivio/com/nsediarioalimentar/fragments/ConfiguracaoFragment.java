@@ -68,9 +68,9 @@ public class ConfiguracaoFragment extends Fragment implements View.OnClickListen
         // Only an empty name is rejected; a name made of spaces passes. Position 0 counts as no
         // avatar chosen.
         if(metNome.getText().toString().equals(""))
-            ToastCustom.showToast(getActivity().getString(R.string.error_message_sem_nome_conf),getActivity(), 1);
+            ToastCustom.showToast(getActivity().getString(R.string.error_message_sem_nome_conf),getActivity(), ToastCustom.ERROR);
         else if(msAvatar.getSelectedItemPosition() == 0)
-            ToastCustom.showToast(getActivity().getString(R.string.mes_error_sem_select_avatar_conf),getActivity(), 1);
+            ToastCustom.showToast(getActivity().getString(R.string.mes_error_sem_select_avatar_conf),getActivity(), ToastCustom.ERROR);
         else {
             SharedPreferencesUtil.setConfiguration(getActivity(),metNome.getText().toString(),msAvatar.getSelectedItemPosition());
             // On first setup MainActivity is started again with no transition animation. Later

@@ -185,7 +185,7 @@ public class DiarioAlimentarCadastroAlimentosFragment extends Fragment implement
                                         ToastCustom.showToast(DiarioAlimentarCadastroAlimentosFragment.this
                                                         .getActivity().getString(R.string.msg_error_sem_quantidade_informado),
                                                 DiarioAlimentarCadastroAlimentosFragment.this
-                                                        .getActivity(), 1);
+                                                        .getActivity(), ToastCustom.ERROR);
                                         // autoDismiss is off, so the dialog stays open until a
                                         // quantity is entered or Cancel is pressed.
                                         dialog.show();
@@ -270,7 +270,7 @@ public class DiarioAlimentarCadastroAlimentosFragment extends Fragment implement
         // Validity is read from the list's visibility, so it holds only while
         // setVisibilityRecyclerView is kept up to date.
         if(rvAlimentos.getVisibility() == View.GONE) {
-            ToastCustom.showToast(getActivity().getString(R.string.msg_invalid_lista_alimentos),getActivity(), 1);
+            ToastCustom.showToast(getActivity().getString(R.string.msg_invalid_lista_alimentos),getActivity(), ToastCustom.ERROR);
             valid = false;
         }
 

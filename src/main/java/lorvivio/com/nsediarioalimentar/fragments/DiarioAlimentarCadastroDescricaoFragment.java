@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.melnykov.fab.FloatingActionButton;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -426,11 +425,11 @@ public class DiarioAlimentarCadastroDescricaoFragment extends Fragment implement
 
         if (objRefeicaoSelected == null) {
             ToastCustom.showToast(getActivity().getString(
-                    R.string.msg_invalid_nome_refeicao), getActivity(), Toast.LENGTH_LONG);
+                    R.string.msg_invalid_nome_refeicao), getActivity(), ToastCustom.ERROR);
 
         } else if (sentimentoSelected == null) {
             ToastCustom.showToast(getActivity().getString(
-                    R.string.msg_invalid_sentimento), getActivity(), Toast.LENGTH_LONG);
+                    R.string.msg_invalid_sentimento), getActivity(), ToastCustom.ERROR);
 
         } else {
             valid = true;

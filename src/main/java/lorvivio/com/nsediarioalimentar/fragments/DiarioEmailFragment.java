@@ -167,12 +167,12 @@ public class DiarioEmailFragment extends Fragment implements View.OnClickListene
                     }
                     catch (ActivityNotFoundException ex)
                     {
-                        ToastCustom.showToast("Não há aplicativos de email instalados",getActivity(),1);
+                        ToastCustom.showToast("Não há aplicativos de email instalados",getActivity(),ToastCustom.ERROR);
                     }
                 }
                 else
                 {
-                    ToastCustom.showToast("Nenhum diário alimentar foi encontrado",getActivity(),2);
+                    ToastCustom.showToast("Nenhum diário alimentar foi encontrado",getActivity(),ToastCustom.WARNING);
                 }
 
 

@@ -34,10 +34,10 @@ public class DiarioFileProvider extends FileProvider {
                 fos.write(pdfBuffer.getBytes("ISO-8859-1"));
                 fos.close();
             } catch (FileNotFoundException fileNotFound) {
-                ToastCustom.showToast("Arquivo n\u00e3o encontrado", activity, 1);
+                ToastCustom.showToast("Arquivo n\u00e3o encontrado", activity, ToastCustom.ERROR);
             }
         } catch (IOException ioe) {
-            ToastCustom.showToast("Erro ao criar arquivo", activity, 1);
+            ToastCustom.showToast("Erro ao criar arquivo", activity, ToastCustom.ERROR);
         }
 
         // The File is returned even after a failed write, so it may be empty or partial. An
