@@ -75,7 +75,7 @@ public class MainActivity extends ActionBarActivity
 
         // On the first run for "Configuracao" only the configuration fragment is added and
         // buildMenu is not called, so the drawer and its adapter are not set up.
-        if (SharedPreferencesUtil.isFirstTime(this, "Configuracao"))
+        if (SharedPreferencesUtil.isFirstTime(this, SharedPreferencesUtil.CONFIGURACAO))
         {
             setTitleToolbar("Configuração");
             // A recreated activity (the device turned) gets its fragment back from the manager.
@@ -246,7 +246,7 @@ public class MainActivity extends ActionBarActivity
         if (fragment == null)
         {
             Fragment fragment1 = new DiarioAlimentarFragment();
-            getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment1, "DIARIO_ALIMENTAR_FRAGMENT_TAG").commit();
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment1, DiarioAlimentarFragment.TAG).commit();
         }
     }
 

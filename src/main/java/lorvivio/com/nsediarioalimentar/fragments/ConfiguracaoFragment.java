@@ -51,7 +51,7 @@ public class ConfiguracaoFragment extends Fragment implements View.OnClickListen
         // firstTime stays true until a configuration is stored under "Configuracao". It decides
         // what onClick does after saving.
         firstTime = true;
-        if(!SharedPreferencesUtil.isFirstTime(getActivity(),"Configuracao")) {
+        if(!SharedPreferencesUtil.isFirstTime(getActivity(),SharedPreferencesUtil.CONFIGURACAO)) {
             metNome.setText(SharedPreferencesUtil.getNameConfig(getActivity()));
             // Restores the saved position, which has to match the order of itens.
             msAvatar.setSelection(SharedPreferencesUtil.getAvatarConfig(getActivity()));
@@ -86,7 +86,7 @@ public class ConfiguracaoFragment extends Fragment implements View.OnClickListen
                 // The tag lets the diary fragment be found again with findFragmentByTag.
                 getFragmentManager().beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
                         .remove(this)
-                        .replace(R.id.fragment_container, fragment, "DIARIO_ALIMENTAR_FRAGMENT_TAG")
+                        .replace(R.id.fragment_container, fragment, DiarioAlimentarFragment.TAG)
                         .commit();
             }
         }

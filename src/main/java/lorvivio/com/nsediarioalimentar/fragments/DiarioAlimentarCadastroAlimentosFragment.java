@@ -81,7 +81,7 @@ public class DiarioAlimentarCadastroAlimentosFragment extends Fragment implement
         // entry with no stored foods.
         Bundle b = this.getArguments();
         if(b!=null) {
-            idDiarioAlimentar = b.getInt("IdDiarioAlimentar");
+            idDiarioAlimentar = b.getInt(DiarioAlimentarFragment.FIELD_ID_DIARIO_ALIMENTAR);
         } else {
             idDiarioAlimentar = 0;
         }
@@ -281,8 +281,8 @@ public class DiarioAlimentarCadastroAlimentosFragment extends Fragment implement
     public void targetClick() {
         // Only the first tap on the showcase target opens the food search. The flag is stored
         // before the search opens, so later taps do nothing.
-        if(SharedPreferencesUtil.isFirstTime(getActivity(),"AlimentosCadastroFirstTime")) {
-            SharedPreferencesUtil.setAfterFirstTime(getActivity(), "AlimentosCadastroFirstTime");
+        if(SharedPreferencesUtil.isFirstTime(getActivity(),SharedPreferencesUtil.ALIMENTOS_CADASTRO)) {
+            SharedPreferencesUtil.setAfterFirstTime(getActivity(), SharedPreferencesUtil.ALIMENTOS_CADASTRO);
             onClick(fabNewAlimento);
         }
     }

@@ -90,7 +90,7 @@ public class DiarioAlimentarCadastroDescricaoFragment extends Fragment implement
         // With no arguments the id stays 0, which selects the create path below. Any positive id
         // loads that entry for editing.
         if (bundle != null) {
-            idDiarioAlimentar = bundle.getInt("IdDiarioAlimentar");
+            idDiarioAlimentar = bundle.getInt(DiarioAlimentarFragment.FIELD_ID_DIARIO_ALIMENTAR);
         } else {
             idDiarioAlimentar = 0;
         }

@@ -86,7 +86,7 @@ public class DiarioAlimentarCadastroFragment extends Fragment implements View.On
         // A bundle means edit mode and sets the edit title. Otherwise the id is 0 and the create
         // title is used.
         if (bundle != null) {
-            idDiarioAlimentar = bundle.getInt("IdDiarioAlimentar");
+            idDiarioAlimentar = bundle.getInt(DiarioAlimentarFragment.FIELD_ID_DIARIO_ALIMENTAR);
             ((MainActivity) this.getActivity()).setTitleToolbar(this.getString(R.string.title_toolbar_diario_alimentar_edicao_fragment));
         } else {
             idDiarioAlimentar = 0;
@@ -288,7 +288,7 @@ public class DiarioAlimentarCadastroFragment extends Fragment implements View.On
     private void previousPage() {
         Fragment fragment =
                 (DiarioAlimentarFragment) getFragmentManager()
-                        .findFragmentByTag("DIARIO_ALIMENTAR_FRAGMENT_TAG");
+                        .findFragmentByTag(DiarioAlimentarFragment.TAG);
 
         if (fragment == null) {
             removeFragmentsStack();
@@ -303,7 +303,7 @@ public class DiarioAlimentarCadastroFragment extends Fragment implements View.On
             Fragment newFragment = new DiarioAlimentarFragment();
             getFragmentManager().beginTransaction().setCustomAnimations(
                     android.R.animator.fade_in, android.R.animator.fade_out).remove(this).
-                    replace(R.id.fragment_container, newFragment, "DIARIO_ALIMENTAR_FRAGMENT_TAG").commit();
+                    replace(R.id.fragment_container, newFragment, DiarioAlimentarFragment.TAG).commit();
         }
     }
 

@@ -55,7 +55,7 @@ public class DiarioAlimentarCadastroObservacaoFragment extends Fragment implemen
 
     @Override
     public void onClick(View view) {
-        SharedPreferencesUtil.setAfterFirstTime(getActivity(),"DiarioAlimentarObs");
+        SharedPreferencesUtil.setAfterFirstTime(getActivity(),SharedPreferencesUtil.OBSERVACAO);
         msv.hide();
     }
 }

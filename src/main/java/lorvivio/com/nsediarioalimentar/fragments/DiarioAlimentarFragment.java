@@ -219,10 +219,9 @@ public class DiarioAlimentarFragment extends Fragment
     @Override
     public void onClickItem(View v, int idDiario) {
 
-        // The tag lookup keeps a second form from opening while one is already attached. The tag
-        // string must match the one passed to replace(), spelling included.
+        // The tag lookup keeps a second form from opening while one is already attached.
         DiarioAlimentarCadastroFragment fragment = (DiarioAlimentarCadastroFragment)
-                getFragmentManager().findFragmentByTag("DIARIO_ALIEMENTAR_CADASTRO_FRAGMENT_TAG");
+                getFragmentManager().findFragmentByTag(DiarioAlimentarCadastroFragment.TAG);
 
         if(fragment == null)
         {
@@ -238,7 +237,7 @@ public class DiarioAlimentarFragment extends Fragment
             getFragmentManager().
                     beginTransaction().setCustomAnimations(android.R.animator.fade_in,android.R.animator.fade_out).
                     remove(this).
-                    replace(R.id.fragment_container, diarioAlimentarCadastroFragment, "DIARIO_ALIEMENTAR_CADASTRO_FRAGMENT_TAG")
+                    replace(R.id.fragment_container, diarioAlimentarCadastroFragment, DiarioAlimentarCadastroFragment.TAG)
                     .commit();
         }
     }
@@ -251,7 +250,7 @@ public class DiarioAlimentarFragment extends Fragment
     public void onClick(View view) {
 
         DiarioAlimentarCadastroFragment fragment = (DiarioAlimentarCadastroFragment)
-                getFragmentManager().findFragmentByTag("DIARIO_ALIEMENTAR_CADASTRO_FRAGMENT_TAG");
+                getFragmentManager().findFragmentByTag(DiarioAlimentarCadastroFragment.TAG);
 
         if(fragment == null)
         {
@@ -262,7 +261,7 @@ public class DiarioAlimentarFragment extends Fragment
             getFragmentManager().
                     beginTransaction().setCustomAnimations(android.R.animator.fade_in,android.R.animator.fade_out).
                     remove(this).
-                    replace(R.id.fragment_container, diarioAlimentarCadastroFragment, "DIARIO_ALIEMENTAR_CADASTRO_FRAGMENT_TAG")
+                    replace(R.id.fragment_container, diarioAlimentarCadastroFragment, DiarioAlimentarCadastroFragment.TAG)
                     .commit();
         }
     }
@@ -281,7 +280,7 @@ public class DiarioAlimentarFragment extends Fragment
     public void targetClick() {
 
         // Records the first-time flag, then opens the form the same way the add button does.
-        SharedPreferencesUtil.setAfterFirstTime(getActivity(), "DiarioAlimentarFirstTime");
+        SharedPreferencesUtil.setAfterFirstTime(getActivity(), SharedPreferencesUtil.DIARIO_ALIMENTAR);
         onClick(buttonCadastro);
     }
 }

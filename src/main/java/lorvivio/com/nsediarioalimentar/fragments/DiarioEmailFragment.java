@@ -82,7 +82,7 @@ public class DiarioEmailFragment extends Fragment implements View.OnClickListene
         // Removes any PDF left from an earlier export, so the attachment is built from the current
         // range.
         File imagePath = new File(getActivity().getFilesDir(), "pdf");
-        File fileOld = new File(imagePath, "DiarioAlimentar.pdf");
+        File fileOld = new File(imagePath, DiarioFileProvider.fileName);
 
         if (fileOld != null) {
             fileOld.delete();
@@ -155,7 +155,7 @@ public class DiarioEmailFragment extends Fragment implements View.OnClickListene
                     File imagePath = new File(getActivity().getFilesDir(), "pdf");
                     // The attachment is read from files/pdf/DiarioAlimentar.pdf, so
                     // DiarioFileProvider.save must write the PDF to that path.
-                    File newFile2 = new File(imagePath, "DiarioAlimentar.pdf");
+                    File newFile2 = new File(imagePath, DiarioFileProvider.fileName);
                     // A content URI lets the receiving app read a file kept in this app's private
                     // storage. The authority must match the provider declared in the manifest.
                     final Uri contentUri = FileProvider.getUriForFile(getActivity(), DiarioFileProvider.authority, newFile2);

@@ -20,8 +20,8 @@ public class DiarioFileProvider extends FileProvider {
         try {
             File path = new File(activity.getFilesDir(), "pdf");
             if (!path.exists()) path.mkdir();
-            // The name is fixed, so each save overwrites the previous PDF. It matches fileName.
-            file = new File(path, "DiarioAlimentar.pdf");
+            // The name is fixed, so each save overwrites the previous PDF.
+            file = new File(path, fileName);
             file.createNewFile();
 
             //Write the string to the file

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import lorvivio.com.nsediarioalimentar.fragments.DiarioAlimentarCadastroAlimentosFragment;
 import lorvivio.com.nsediarioalimentar.fragments.DiarioAlimentarCadastroDescricaoFragment;
 import lorvivio.com.nsediarioalimentar.fragments.DiarioAlimentarCadastroObservacaoFragment;
+import lorvivio.com.nsediarioalimentar.fragments.DiarioAlimentarFragment;
 
 /**
  * Builds the pages of the diary entry ViewPager; positions follow the constants below.
@@ -30,9 +31,9 @@ public class DiarioAlimentarCadastroController {
 
         //Envia o id do diário para as fragments
         Bundle bundle = new Bundle();
-        // Every page gets the same diary id under the key IdDiarioAlimentar; the pages must read
-        // this exact key.
-        bundle.putInt("IdDiarioAlimentar", idDiarioAlimentar);
+        // Every page gets the same diary id under FIELD_ID_DIARIO_ALIMENTAR, the key the pages
+        // read.
+        bundle.putInt(DiarioAlimentarFragment.FIELD_ID_DIARIO_ALIMENTAR, idDiarioAlimentar);
 
         //Instancia os fragments
         Fragment fragment;
