@@ -108,7 +108,7 @@ public class AlimentoFieldActivity extends AppCompatActivity implements View.OnC
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         RobotoTextView txtTitle = (RobotoTextView) toolbar.findViewById(R.id.tv_title);
         txtTitle.setText(text);
-        Typeface typeface = RobotoTypefaceManager.obtainTypeface(this, 6);
+        Typeface typeface = RobotoTypefaceManager.obtainTypeface(this, RobotoTypefaceManager.Typeface.ROBOTO_MEDIUM);
         RobotoTextViewUtils.setTypeface(txtTitle, typeface);
     }
 
@@ -124,8 +124,8 @@ public class AlimentoFieldActivity extends AppCompatActivity implements View.OnC
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        // Only the save action is handled, and every item is consumed. 1006 marks an update and
-        // 1005 an insert. On failure the screen stays open with a toast.
+        // Only the save action is handled, and every item is consumed. UPDATE_ALIMENTO marks an
+        // update and INSERIR_ALIMENTO an insert. On failure the screen stays open with a toast.
         if (item.getItemId() == R.id.action_cadastrar)
         {
             if (isEdit)// Atualização
@@ -139,7 +139,7 @@ public class AlimentoFieldActivity extends AppCompatActivity implements View.OnC
                     b.putParcelable("objAlimentosField", objAlimentosFieldAtualizado);
                     intent.putExtras(b); //put your values
 
-                    setResult(1006, intent);
+                    setResult(PesquisaAlimentosActivity.UPDATE_ALIMENTO, intent);
                     finish();
                 }
             } else // Inserção.
@@ -153,7 +153,7 @@ public class AlimentoFieldActivity extends AppCompatActivity implements View.OnC
                     b.putParcelable("objAlimentosField", objAlimentosFieldNew);
                     intent.putExtras(b); //put your values
 
-                    setResult(1005, intent);
+                    setResult(PesquisaAlimentosActivity.INSERIR_ALIMENTO, intent);
                     finish();
                 }
             }

@@ -295,7 +295,7 @@ public class MainActivity extends ActionBarActivity
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         RobotoTextView txtTitle = (RobotoTextView) toolbar.findViewById(R.id.tv_title);
         txtTitle.setText(text);
-        Typeface typeface = RobotoTypefaceManager.obtainTypeface(this, 6);
+        Typeface typeface = RobotoTypefaceManager.obtainTypeface(this, RobotoTypefaceManager.Typeface.ROBOTO_MEDIUM);
         RobotoTextViewUtils.setTypeface(txtTitle, typeface);
     }
 

@@ -25,6 +25,7 @@ import java.util.Iterator;
 import lorvivio.com.nsediarioalimentar.adapters.AlimentosAdapter;
 import lorvivio.com.nsediarioalimentar.database.AlimentosField;
 import lorvivio.com.nsediarioalimentar.extras.SimpleDividerItemDecoration;
+import lorvivio.com.nsediarioalimentar.fragments.DiarioAlimentarCadastroAlimentosFragment;
 import lorvivio.com.nsediarioalimentar.interfaces.RecyclerViewInterfaceCustom;
 
 /**
@@ -122,7 +123,7 @@ public class PesquisaAlimentosActivity extends AppCompatActivity implements Text
                     AlimentosField objAlimentosField = b.getParcelable("objAlimentosField");
                     alimentosAdapter.add(objAlimentosField);
                 } else {
-                    setResult(1003, data);
+                    setResult(DiarioAlimentarCadastroAlimentosFragment.PESQUISA_ALIMENTO, data);
                     finish();
                 }
             } else if (requestCode == UPDATE_ALIMENTO) {
@@ -254,7 +255,7 @@ public class PesquisaAlimentosActivity extends AppCompatActivity implements Text
             Bundle b = new Bundle();
             b.putParcelable("objAlimentosField", objAlimentosField);
             intent.putExtras(b);
-            setResult(1003, intent);
+            setResult(DiarioAlimentarCadastroAlimentosFragment.PESQUISA_ALIMENTO, intent);
             finish();
         }
     }

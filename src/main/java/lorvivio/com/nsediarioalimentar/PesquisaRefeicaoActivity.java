@@ -31,6 +31,7 @@ import java.util.Iterator;
 import lorvivio.com.nsediarioalimentar.adapters.RefeicaoAdapter;
 import lorvivio.com.nsediarioalimentar.database.Refeicoes;
 import lorvivio.com.nsediarioalimentar.extras.SimpleDividerItemDecoration;
+import lorvivio.com.nsediarioalimentar.fragments.DiarioAlimentarCadastroDescricaoFragment;
 import lorvivio.com.nsediarioalimentar.interfaces.RecyclerViewInterfaceCustom;
 import lorvivio.com.nsediarioalimentar.util.DialogUtil;
 import lorvivio.com.nsediarioalimentar.util.ToastCustom;
@@ -195,7 +196,7 @@ public class PesquisaRefeicaoActivity extends AppCompatActivity implements TextW
             Bundle b = new Bundle();
             b.putParcelable("objRefeicao", objRefeicao);
             intent.putExtras(b);
-            setResult(1001, intent);
+            setResult(DiarioAlimentarCadastroDescricaoFragment.PESQUISA_REFEICAO, intent);
             finish();
         }
     }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import lorvivio.com.nsediarioalimentar.adapters.SentimentosAdapter;
 import lorvivio.com.nsediarioalimentar.enumerador.EnumSentimentos;
 import lorvivio.com.nsediarioalimentar.extras.SimpleDividerItemDecoration;
+import lorvivio.com.nsediarioalimentar.fragments.DiarioAlimentarCadastroDescricaoFragment;
 import lorvivio.com.nsediarioalimentar.interfaces.RecyclerViewInterfaceCustom;
 
 /**
@@ -51,7 +52,7 @@ public class SentimentosActivity extends AppCompatActivity implements RecyclerVi
 
         txtTitle.setText(titulo);
 
-        Typeface iconFont = RobotoTypefaceManager.obtainTypeface(this, 6);
+        Typeface iconFont = RobotoTypefaceManager.obtainTypeface(this, RobotoTypefaceManager.Typeface.ROBOTO_MEDIUM);
         RobotoTextViewUtils.setTypeface(txtTitle, iconFont);
     }
 
@@ -87,7 +88,7 @@ public class SentimentosActivity extends AppCompatActivity implements RecyclerVi
         Intent intent = new Intent();
 
         intent.putExtra("enumSentimentos", enumSentimentos);
-        setResult(1002, intent);
+        setResult(DiarioAlimentarCadastroDescricaoFragment.SELECIONAR_SENTIMENTO, intent);
         finish();
     }
 

@@ -251,13 +251,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
             if (ViewType == TYPE_ITEM) { //verifica se o componente actual é um item
                 textView = (TextView) itemView.findViewById(R.id.rowText); //inflando os componentes de um componente item
                 imageView = (ImageView) itemView.findViewById(R.id.rowIcon); //inflando os componentes de um componente item
-                // Holderid uses the literal values of TYPE_ITEM (1) and TYPE_HEADER (0), which
-                // onBindViewHolder compares against, so they must change together.
-                Holderid = 1; //componente é do tipo item
+                Holderid = TYPE_ITEM; //componente é do tipo item
             } else { //senão, se o componente actual é um header
                 nameUser = (TextView) itemView.findViewById(R.id.name_user); //inflando os componentes de um componente header
                 userAvatar = (CircleImageView) itemView.findViewById(R.id.cv_avatar); //inflando os componentes de um componente header
-                Holderid = 0; //componente é do tipo header
+                Holderid = TYPE_HEADER; //componente é do tipo header
             }
         }
     }

@@ -176,7 +176,7 @@ public class DiarioAlimentarCadastroFragment extends Fragment implements View.On
                     if (progressValue == 0) {
 
                         if (isValid) {
-                            mViewPager.setCurrentItem(0);
+                            mViewPager.setCurrentItem(DiarioAlimentarCadastroController.DESCRICAO);
                             if (salvandoDiarioAlimentar())
                                 progress.setProgress(1.f);
                         }
@@ -250,7 +250,7 @@ public class DiarioAlimentarCadastroFragment extends Fragment implements View.On
     private void validacao() {
         // Volta para a primeira aba antes de validar.
         if (isValid) {
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(DiarioAlimentarCadastroController.DESCRICAO);
         }
 
         DiarioAlimentarCadastroDescricaoFragment descricao = DiarioAlimentarCadastroController.descricao;
@@ -260,14 +260,14 @@ public class DiarioAlimentarCadastroFragment extends Fragment implements View.On
         isValid = descricao.validaDescricaoCadastro();
 
         if (!isValid) {
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(DiarioAlimentarCadastroController.DESCRICAO);
 
         } else {
             // Valida os alimentos da refeição
             isValid = alimentos.validAlimentos();
 
             if (!isValid) {
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(DiarioAlimentarCadastroController.ALIMENTOS);
             } else {
                 objRefeicoes = descricao.getRefeicao();
                 enumSentimentos = descricao.getSentimento();

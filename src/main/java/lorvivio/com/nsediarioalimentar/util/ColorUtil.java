@@ -10,8 +10,8 @@ public class ColorUtil {
      */
     public static int getColorTextView(String color){
 
-        // No match returns -1, which as an ARGB int is the same value as Color.WHITE.
-        int colorResource = -1;
+        // No match returns Color.WHITE.
+        int colorResource = Color.WHITE;
         switch (color){
             case "#D0EA2B":
                 colorResource = Color.BLACK;

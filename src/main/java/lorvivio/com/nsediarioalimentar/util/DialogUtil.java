@@ -13,6 +13,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import lorvivio.com.nsediarioalimentar.R;
 import lorvivio.com.nsediarioalimentar.database.Refeicoes;
 import lorvivio.com.nsediarioalimentar.database.Unidades;
+import lorvivio.com.nsediarioalimentar.fragments.DiarioAlimentarCadastroAlimentosFragment;
+import lorvivio.com.nsediarioalimentar.fragments.DiarioAlimentarCadastroDescricaoFragment;
 import lorvivio.com.nsediarioalimentar.interfaces.RecyclerViewInterfaceCustom;
 
 public class DialogUtil {
@@ -61,9 +63,9 @@ public class DialogUtil {
                                     Bundle b = new Bundle();
                                     b.putParcelable("objRefeicao", objRefeicao);
                                     intent.putExtras(b);
-                                    // The caller must match result code 1001 and the extra key
-                                    // "objRefeicao".
-                                    activity.setResult(1001, intent);
+                                    // The caller must match result code PESQUISA_REFEICAO and the
+                                    // extra key "objRefeicao".
+                                    activity.setResult(DiarioAlimentarCadastroDescricaoFragment.PESQUISA_REFEICAO, intent);
                                     activity.finish();
                                 } else {
                                     recyclerViewInterface.addItem(objRefeicao);
@@ -81,7 +83,7 @@ public class DialogUtil {
     }
 
     /**
-     * Same flow as showDialogRefeicao, for units. Result code 1004 and key "objUnidade".
+     * Same flow as showDialogRefeicao, for units. Result code PEQUISA_UNIDADE and key "objUnidade".
      */
     public static void showDialogUnidade(final Activity activity, final boolean redirectAlimentos,
                                           final RecyclerViewInterfaceCustom recyclerViewInterface){
@@ -119,7 +121,7 @@ public class DialogUtil {
                                     Bundle b = new Bundle();
                                     b.putParcelable("objUnidade", objUnidades);
                                     intent.putExtras(b);
-                                    activity.setResult(1004, intent);
+                                    activity.setResult(DiarioAlimentarCadastroAlimentosFragment.PEQUISA_UNIDADE, intent);
                                     activity.finish();
                                 } else {
                                     recyclerViewInterface.addItem(objUnidades);

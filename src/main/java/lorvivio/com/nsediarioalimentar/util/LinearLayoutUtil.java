@@ -40,7 +40,7 @@ public class LinearLayoutUtil {
         for (int i = 0; i < mData.length; i++) {
             LinearLayout LL = new LinearLayout(mContext);
             LL.setOrientation(LinearLayout.HORIZONTAL);
-            LL.setGravity(81);
+            LL.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             AbsListView.LayoutParams lltxtvwParams = new AbsListView.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);

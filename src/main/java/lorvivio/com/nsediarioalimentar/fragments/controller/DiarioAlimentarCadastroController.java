@@ -38,21 +38,19 @@ public class DiarioAlimentarCadastroController {
         //Instancia os fragments
         Fragment fragment;
         switch (position) {
-            // Case labels are literals equal to DESCRICAO, ALIMENTOS and OBSERVACAO; change them
-            // together.
-            case 0:
+            case DESCRICAO:
                 descricao = new DiarioAlimentarCadastroDescricaoFragment();
                 descricao.setArguments(bundle);
                 fragment = descricao;
                 break;
 
-            case 1:
+            case ALIMENTOS:
                 alimentos = new DiarioAlimentarCadastroAlimentosFragment();
                 alimentos.setArguments(bundle);
                 fragment = alimentos;
                 break;
 
-            case 2:
+            case OBSERVACAO:
                 observacao = new DiarioAlimentarCadastroObservacaoFragment();
                 observacao.setArguments(bundle);
                 fragment = observacao;
