@@ -256,9 +256,9 @@ public class AlimentoFieldActivity extends AppCompatActivity implements View.OnC
         colorPickerText.setOnColorChangedListener(new OnColorChangedListener()
         {
             @Override
-            public void onColorChanged(int i)
+            public void onColorChanged(int c)
             {
-                colorText = String.format("%06X", (0xFFFFFF & i));
+                colorText = String.format("%06X", (0xFFFFFF & c));
                 tvNomeAlimento.setTextColor(colorPickerText.getColor());
             }
         });

@@ -81,7 +81,7 @@ public class PesquisaAlimentosActivity extends AppCompatActivity implements Text
         metPesquisa.setHint("Pesquisar alimento");
         metPesquisa.addTextChangedListener(this);
 
-        initRefeicoes();
+        initAlimentos();
     }
 
     @Override
@@ -150,8 +150,8 @@ public class PesquisaAlimentosActivity extends AppCompatActivity implements Text
             alimentosAdapter.setNewData(defaultDataAlimentosField());
         else {
             AlimentosField objAlimentosField = new AlimentosField(this);
-            ArrayList<AlimentosField> lstRefeicoesField = objAlimentosField.pesquisaAlimentos(s.toString());
-            alimentosAdapter.setNewData(lstRefeicoesField);
+            ArrayList<AlimentosField> lstAlimentosField = objAlimentosField.pesquisaAlimentos(s.toString());
+            alimentosAdapter.setNewData(lstAlimentosField);
         }
     }
 
@@ -159,7 +159,7 @@ public class PesquisaAlimentosActivity extends AppCompatActivity implements Text
     public void afterTextChanged(Editable s) {
     }
 
-    private void initRefeicoes() {
+    private void initAlimentos() {
         ArrayList<AlimentosField> lstAlimentosField = defaultDataAlimentosField();
         llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -183,9 +183,9 @@ public class PesquisaAlimentosActivity extends AppCompatActivity implements Text
 
                 // Last item fully visible and no search typed: load the next page when the progress wheel reports progress
                 if (metPesquisa.length() == 0 && alimentosAdapter.getItemCount() - 1 == llm.findLastCompletelyVisibleItemPosition()) {
-                    AlimentosField objRefeicoesfField = new AlimentosField(PesquisaAlimentosActivity.this);
+                    AlimentosField objAlimentosField = new AlimentosField(PesquisaAlimentosActivity.this);
                     try {
-                        final ArrayList<AlimentosField> lstAlimentosField = objRefeicoesfField.select(getResources().getInteger(R.integer.num_max_itens)
+                        final ArrayList<AlimentosField> lstAlimentosField = objAlimentosField.select(getResources().getInteger(R.integer.num_max_itens)
                                 , alimentosAdapter.getItemCountWithoutHist(), false);
                         final Iterator<AlimentosField> iterator = lstAlimentosField.iterator();
                         pwPesquisaAlimentos.setCallback(new ProgressWheel.ProgressCallback() {

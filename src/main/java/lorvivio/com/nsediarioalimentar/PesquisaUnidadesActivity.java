@@ -139,12 +139,12 @@ public class PesquisaUnidadesActivity extends AppCompatActivity implements TextW
                         // Next page: at most num_max_itens rows, offset by
                         // getItemCountWithoutHist(). The last flag is false here, unlike the first
                         // page.
-                        final ArrayList<Unidades> lstRefeicoes = objUnidades.select(getResources().getInteger(R.integer.num_max_itens),
+                        final ArrayList<Unidades> lstUnidades = objUnidades.select(getResources().getInteger(R.integer.num_max_itens),
                                                                                     unidadeAdapter.getItemCountWithoutHist(), false);
 
                         // The iterator is shared across callback calls, so each fetched row is
                         // added at most once.
-                        final Iterator<Unidades> iterator = lstRefeicoes.iterator();
+                        final Iterator<Unidades> iterator = lstUnidades.iterator();
 
                         pwPesquisaUnidade.setCallback(new ProgressWheel.ProgressCallback() {
                             @Override

@@ -52,8 +52,8 @@ public class SentimentosActivity extends AppCompatActivity implements RecyclerVi
 
         txtTitle.setText(titulo);
 
-        Typeface iconFont = RobotoTypefaceManager.obtainTypeface(this, RobotoTypefaceManager.Typeface.ROBOTO_MEDIUM);
-        RobotoTextViewUtils.setTypeface(txtTitle, iconFont);
+        Typeface typeface = RobotoTypefaceManager.obtainTypeface(this, RobotoTypefaceManager.Typeface.ROBOTO_MEDIUM);
+        RobotoTextViewUtils.setTypeface(txtTitle, typeface);
     }
 
     private void initSentimentos() {

@@ -169,10 +169,10 @@ public class AlimentosAdapter extends RecyclerView.Adapter<AlimentosAdapter.MyHo
 
     //metodo que chama a interface sempre que um item do RecyclerView for clicado
     //esse metodo deve ser informado dentro do bindHolder. Será disparado depois que um item for clicado
-    private void onClickItem(AlimentosField objRefeicaoField, int position) {
+    private void onClickItem(AlimentosField objAlimentosField, int position) {
         // Clicks do nothing until setRecyclerInterface has been given a listener.
         if (recyclerInterface != null){
-            recyclerInterface.onClickItem(objRefeicaoField, position);
+            recyclerInterface.onClickItem(objAlimentosField, position);
         }
     }
 

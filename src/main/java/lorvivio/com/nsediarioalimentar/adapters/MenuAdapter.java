@@ -94,34 +94,34 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
                     // toString(), and text matching none falls back to DIARIO_ALIMENTAR. Only
                     // DIARIO_EMAIL is matched with accents removed and by containment; the others
                     // need an exact match after trim.
-                    EnumMenuItens i = EnumMenuItens.DIARIO_ALIMENTAR;
+                    EnumMenuItens menuItem = EnumMenuItens.DIARIO_ALIMENTAR;
                     if (StringUtil.removeAcentos(nameItem).contains(EnumMenuItens.DIARIO_EMAIL.toString())){ //Diário por e-mail
-                        i = EnumMenuItens.DIARIO_EMAIL;
+                        menuItem = EnumMenuItens.DIARIO_EMAIL;
                     }
                     else if (nameItem.equals(EnumMenuItens.SOBRE_APP.toString())){ //Sobre o app
-                        i = EnumMenuItens.SOBRE_APP;
+                        menuItem = EnumMenuItens.SOBRE_APP;
                     }
                     else if (nameItem.equals(EnumMenuItens.SOBRE_NSE.toString())){ //Sobre a NSE
-                        i = EnumMenuItens.SOBRE_NSE;
+                        menuItem = EnumMenuItens.SOBRE_NSE;
                     }
                     else if (nameItem.equals(EnumMenuItens.CONFIGURACAO.toString())){ //Configurações
-                        i = EnumMenuItens.CONFIGURACAO;
+                        menuItem = EnumMenuItens.CONFIGURACAO;
                     }
                     else if (nameItem.equals(EnumMenuItens.CADASTROS.toString())){ //Cadastros
-                        i = EnumMenuItens.CADASTROS;
+                        menuItem = EnumMenuItens.CADASTROS;
                     }
 
                     // Colours change only when the activity returns true for the chosen entry.
                     // Otherwise the current highlight is left as it is.
-                    if (mainActivity.onClickMenuItem(i)){ //solicita para a Activity uma execução (de acordo com o elemento da lista de menu que foi clicado)
+                    if (mainActivity.onClickMenuItem(menuItem)){ //solicita para a Activity uma execução (de acordo com o elemento da lista de menu que foi clicado)
 
                         //quando o menu for clicado, o menu deve sempre voltar para a cor original - exceto quando estiver no item de cadastros
-                        if (holderSelected != null && i != EnumMenuItens.CADASTROS) {
+                        if (holderSelected != null && menuItem != EnumMenuItens.CADASTROS) {
                             holderSelected.textView.setTextColor(Color.BLACK); //coloca o item anterior na cor original
                             holderSelected.imageView.setColorFilter(mainActivity.getResources().getColor(R.color.color_default_icons)); //coloca o ícone anterior na cor original
                         }
 
-                        if (i != EnumMenuItens.CADASTROS){ //somente coloca o item selecionado nos eventos diferentes do item de cadastros
+                        if (menuItem != EnumMenuItens.CADASTROS){ //somente coloca o item selecionado nos eventos diferentes do item de cadastros
                             setColorItemSelected(v); //coloca o item que está sendo selecionado na sua respectiva cor
                             titleSelected = nameItem;
                             // Stored so the next accepted click can reset this row's colours.
@@ -188,15 +188,15 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
             holder.nameUser.setText(SharedPreferencesUtil.getNameConfig(mainActivity)); //atualiza o nome do usuário
             // Avatar settings 1, 2 and 3 pick a drawable. Any other value leaves res at 0, and 0
             // is passed to setImageResource.
-            int i = SharedPreferencesUtil.getAvatarConfig(mainActivity);
+            int avatar = SharedPreferencesUtil.getAvatarConfig(mainActivity);
             int res = 0;
-            if (i == 1){ //Icone Masculino
+            if (avatar == 1){ //Icone Masculino
                 res = R.drawable.ic_avatar_01;
             }
-            else if (i == 2){ //Icone Feminino
+            else if (avatar == 2){ //Icone Feminino
                 res = R.drawable.ic_avatar_02;
             }
-            else if (i == 3){ //Icone Médico
+            else if (avatar == 3){ //Icone Médico
                 res = R.drawable.ic_avatar_03;
             }
             holder.userAvatar.setImageResource(res);

@@ -76,10 +76,10 @@ public class SentimentosAdapter extends RecyclerView.Adapter<SentimentosAdapter.
         return lstSentimentos.size();
     }
 
-    private void onClickItem(EnumSentimentos objRefeicao) {
+    private void onClickItem(EnumSentimentos enumSentimentos) {
     // Clicks are ignored until setRecyclerInterface is called.
     if (recyclerInterface != null){
-        recyclerInterface.onClickItem(objRefeicao);
+        recyclerInterface.onClickItem(enumSentimentos);
     }
 }
 

@@ -98,15 +98,15 @@ public class Alimentos {
             dbWritable.insert("Alimentos", null, cv);
 
             //Insere Histórico
-            Historico objHistoricoRefeicao = new Historico();
-            objHistoricoRefeicao.setIdProcesso(objAlimentos.getAlimentosField().getId());
-            objHistoricoRefeicao.setEnumProcesso(EnumProcesso.Alimentos);
-            objHistoricoRefeicao.insert(helper, dbWritable,20);
+            Historico objHistoricoAlimento = new Historico();
+            objHistoricoAlimento.setIdProcesso(objAlimentos.getAlimentosField().getId());
+            objHistoricoAlimento.setEnumProcesso(EnumProcesso.Alimentos);
+            objHistoricoAlimento.insert(helper, dbWritable,20);
 
-            Historico objHistoricoRefeicao1 = new Historico();
-            objHistoricoRefeicao1.setIdProcesso(objAlimentos.getUnidade().getId());
-            objHistoricoRefeicao1.setEnumProcesso(EnumProcesso.Unidades);
-            objHistoricoRefeicao1.insert(helper, dbWritable, 5);
+            Historico objHistoricoUnidade = new Historico();
+            objHistoricoUnidade.setIdProcesso(objAlimentos.getUnidade().getId());
+            objHistoricoUnidade.setEnumProcesso(EnumProcesso.Unidades);
+            objHistoricoUnidade.insert(helper, dbWritable, 5);
         }
     }
 

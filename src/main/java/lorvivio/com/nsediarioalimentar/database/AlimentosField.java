@@ -129,16 +129,16 @@ public class AlimentosField implements Parcelable {
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                AlimentosField objEventField = new AlimentosField();
+                AlimentosField objAlimentosField = new AlimentosField();
 
                 // Indexes 0 to 3 follow the column order of the AlimentosField table.
-                objEventField.id = cursor.getInt(0);
-                objEventField.nomeAlimento = cursor.getString(1);
-                objEventField.colorBackground = cursor.getString(2);
-                objEventField.colorText = cursor.getString(3);
-                objEventField.setIsRecent(false);
+                objAlimentosField.id = cursor.getInt(0);
+                objAlimentosField.nomeAlimento = cursor.getString(1);
+                objAlimentosField.colorBackground = cursor.getString(2);
+                objAlimentosField.colorText = cursor.getString(3);
+                objAlimentosField.setIsRecent(false);
 
-                lstFieldReturn.add(objEventField);
+                lstFieldReturn.add(objAlimentosField);
 
             } while (cursor.moveToNext());
         }
@@ -153,7 +153,7 @@ public class AlimentosField implements Parcelable {
      */
     private ArrayList<AlimentosField> getHistoricoAlimentosField(int lim)
     {
-        ArrayList<AlimentosField> lstHistRef = new ArrayList<>();
+        ArrayList<AlimentosField> lstHistAlimentos = new ArrayList<>();
 
         try {
 
@@ -169,15 +169,15 @@ public class AlimentosField implements Parcelable {
             if (cursor.moveToFirst()) {
                 do {
 
-                    AlimentosField refeicoesField = new AlimentosField();
+                    AlimentosField objAlimentosField = new AlimentosField();
 
-                    refeicoesField.setId(cursor.getInt(0));
-                    refeicoesField.setNomeAlimento(cursor.getString(1));
-                    refeicoesField.setColorBackground(cursor.getString(2));
-                    refeicoesField.setColorText(cursor.getString(3));
-                    refeicoesField.setIsRecent(true);
+                    objAlimentosField.setId(cursor.getInt(0));
+                    objAlimentosField.setNomeAlimento(cursor.getString(1));
+                    objAlimentosField.setColorBackground(cursor.getString(2));
+                    objAlimentosField.setColorText(cursor.getString(3));
+                    objAlimentosField.setIsRecent(true);
 
-                    lstHistRef.add(refeicoesField);
+                    lstHistAlimentos.add(objAlimentosField);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -185,7 +185,7 @@ public class AlimentosField implements Parcelable {
             e.getMessage();
         }
 
-        return lstHistRef;
+        return lstHistAlimentos;
     }
 
     /**
@@ -198,22 +198,22 @@ public class AlimentosField implements Parcelable {
         String selectQuery = "SELECT  * FROM AlimentosField WHERE NomeAlimento LIKE ?";
 
 
-        ArrayList<AlimentosField> lstRefeicoesField = new ArrayList<>();
+        ArrayList<AlimentosField> lstAlimentosField = new ArrayList<>();
         Cursor cursor = null;
         try {
             SQLiteDatabase db = this.helper.getReadableDatabase();
             cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(nome) + "%" });
             if (cursor.moveToFirst()) {
                 do {
-                    AlimentosField refeicoesField = new AlimentosField();
+                    AlimentosField objAlimentosField = new AlimentosField();
 
-                    refeicoesField.setId(cursor.getInt(0));
-                    refeicoesField.setNomeAlimento(cursor.getString(1));
-                    refeicoesField.setColorBackground(cursor.getString(2));
-                    refeicoesField.setColorText(cursor.getString(3));
-                    refeicoesField.setIsRecent(false);
+                    objAlimentosField.setId(cursor.getInt(0));
+                    objAlimentosField.setNomeAlimento(cursor.getString(1));
+                    objAlimentosField.setColorBackground(cursor.getString(2));
+                    objAlimentosField.setColorText(cursor.getString(3));
+                    objAlimentosField.setIsRecent(false);
 
-                    lstRefeicoesField.add(refeicoesField);
+                    lstAlimentosField.add(objAlimentosField);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -222,7 +222,7 @@ public class AlimentosField implements Parcelable {
         } finally {
             cursor.close();
         }
-        return lstRefeicoesField;
+        return lstAlimentosField;
     }
 
     /**

@@ -51,10 +51,10 @@ public class DbCreator extends SQLiteOpenHelper
         //Statement dados default Unidades
         for(int i=0;i<UnidadesContract.VALUES_DEFAULT.length;i++)
         {
-            String queryInsertRefeicoes = " INSERT INTO Unidades"+
+            String queryInsertUnidades = " INSERT INTO Unidades"+
                     " ( NomeUnidade ) "+
                     " VALUES ( '"+UnidadesContract.VALUES_DEFAULT[i]+"' )";
-            db.execSQL(queryInsertRefeicoes);
+            db.execSQL(queryInsertUnidades);
         }
 
         db.execSQL("CREATE TABLE Alimentos (IdAlimentos INTEGER PRIMARY KEY AUTOINCREMENT ,UnidadeId INTEGER ,AlimentoFieldId INTEGER ,Quantidade REAL ,IdDiarioAlimentar INTEGER , FOREIGN KEY(UnidadeId) REFERENCES Unidades(IdUnidades) , FOREIGN KEY(AlimentoFieldId) REFERENCES AlimentosField(IdAlimentosField) , FOREIGN KEY(IdDiarioAlimentar) REFERENCES DiarioAlimentar(IdDiarioAlimentar)  )");

@@ -58,7 +58,7 @@ public class Historico {
      * new id, or 0 when skipped.
      */
     public int insert(DbCreator dbCreator, SQLiteDatabase db, int limit){
-        int idRefeicoesHist = 0;
+        int idHistorico = 0;
 
         SQLiteDatabase readableDatabase = dbCreator.getReadableDatabase();
 
@@ -82,9 +82,9 @@ public class Historico {
             values.put("IdProcesso", this.idProcesso);
             // The type is stored as the enum's toString, the same text the query filters on.
             values.put("TypeProcesso", this.enumProcesso.toString());
-            idRefeicoesHist = (int) writableDatabase.insert("Historico", null, values);
+            idHistorico = (int) writableDatabase.insert("Historico", null, values);
         }
 
-        return idRefeicoesHist;
+        return idHistorico;
     }
 }

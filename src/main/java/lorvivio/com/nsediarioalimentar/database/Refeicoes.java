@@ -201,11 +201,11 @@ public class Refeicoes implements Parcelable {
     public boolean existeRefeicao() {
         boolean existe = false;
         if (!this.getRefeicao().equals("")) {
-            String countQuery = "SELECT  * FROM Refeicoes WHERE NomeRefeicao = ?" ;
+            String selectQuery = "SELECT  * FROM Refeicoes WHERE NomeRefeicao = ?" ;
             Cursor cursor = null;
             try {
                 SQLiteDatabase db = helper.getReadableDatabase();
-                cursor = db.rawQuery(countQuery, new String[]{ this.getRefeicao() });
+                cursor = db.rawQuery(selectQuery, new String[]{ this.getRefeicao() });
                 existe = cursor.getCount() > 0;
             } catch (Exception e) {
                 ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, ToastCustom.ERROR);
@@ -223,14 +223,14 @@ public class Refeicoes implements Parcelable {
      * by the user act as wildcards.
      */
     public ArrayList<Refeicoes> pesquisaRefeicoes(String textRefeicao) {
-        String countQuery = "SELECT  * FROM Refeicoes WHERE NomeRefeicao LIKE ?";
+        String selectQuery = "SELECT  * FROM Refeicoes WHERE NomeRefeicao LIKE ?";
         Cursor cursor = null;
 
         ArrayList<Refeicoes> lstRefeicoes = new ArrayList<>();
 
         try {
             SQLiteDatabase db = helper.getReadableDatabase();
-            cursor = db.rawQuery(countQuery, new String[]{ textRefeicao + "%" });
+            cursor = db.rawQuery(selectQuery, new String[]{ textRefeicao + "%" });
 
             if (cursor.moveToFirst()) {
                 do {

@@ -148,14 +148,14 @@ public class Unidades implements Parcelable {
      * the input act as wildcards. No match gives an empty list.
      */
     public ArrayList<Unidades> pesquisaUnidade(String textUnidade) {
-        String countQuery = "SELECT  * FROM Unidades WHERE NomeUnidade LIKE ?";
+        String selectQuery = "SELECT  * FROM Unidades WHERE NomeUnidade LIKE ?";
         Cursor cursor = null;
 
         ArrayList<Unidades> lstUnidades = new ArrayList<>();
 
         try {
             SQLiteDatabase db = helper.getReadableDatabase();
-            cursor = db.rawQuery(countQuery, new String[]{ textUnidade + "%" });
+            cursor = db.rawQuery(selectQuery, new String[]{ textUnidade + "%" });
 
             if (cursor.moveToFirst()) {
                 do {
@@ -193,8 +193,8 @@ public class Unidades implements Parcelable {
     /**
      * 0 means the unit name already exists and nothing was inserted.
      */
-    public int insertNewAlimento(){
-        if(existeAlimento()){
+    public int insertNewUnidade(){
+        if(existeUnidade()){
             return 0;
         }else {
             return insert();
@@ -205,7 +205,7 @@ public class Unidades implements Parcelable {
      * -1 means another row already has this name. Otherwise returns the number of rows changed.
      */
     public int updateUnidade() {
-        if(existeAlimento()){
+        if(existeUnidade()){
             return -1;
         }else {
             return update();
@@ -226,14 +226,14 @@ public class Unidades implements Parcelable {
     /**
      * An empty name returns false without querying. nomeUnidade must not be null.
      */
-    public boolean existeAlimento() {
+    public boolean existeUnidade() {
         boolean existe = false;
         if (!this.getNomeUnidade().equals("")) {
-            String countQuery = "SELECT  * FROM Unidades WHERE NomeUnidade = ?" ;
+            String selectQuery = "SELECT  * FROM Unidades WHERE NomeUnidade = ?" ;
             Cursor cursor = null;
             try {
                 SQLiteDatabase db = helper.getReadableDatabase();
-                cursor = db.rawQuery(countQuery, new String[]{ this.getNomeUnidade() });
+                cursor = db.rawQuery(selectQuery, new String[]{ this.getNomeUnidade() });
                 existe = cursor.getCount() > 0;
             } catch (Exception e) {
                 ToastCustom.showToast(activity.getString(R.string.erro_consulta_db), activity, ToastCustom.ERROR);
@@ -252,11 +252,11 @@ public class Unidades implements Parcelable {
      */
     public Unidades getUnidade(String nmeUnd){
         Unidades objUnidades = new Unidades();
-        String countQuery = "SELECT  * FROM Unidades WHERE NomeUnidade = ?" ;
+        String selectQuery = "SELECT  * FROM Unidades WHERE NomeUnidade = ?" ;
         Cursor cursor = null;
         try {
             SQLiteDatabase db = helper.getReadableDatabase();
-            cursor = db.rawQuery(countQuery, new String[]{ String.valueOf(nmeUnd) });
+            cursor = db.rawQuery(selectQuery, new String[]{ String.valueOf(nmeUnd) });
             if (cursor.moveToFirst()) {
                 do {
                     objUnidades.setId(cursor.getInt(0));

@@ -180,8 +180,8 @@ public class DiarioAlimentarCadastroAlimentosFragment extends Fragment implement
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                                    String nomeAlimento = metQuantidade.getText().toString();
-                                    if (nomeAlimento.equals("")) {
+                                    String quantidade = metQuantidade.getText().toString();
+                                    if (quantidade.equals("")) {
                                         ToastCustom.showToast(DiarioAlimentarCadastroAlimentosFragment.this
                                                         .getActivity().getString(R.string.msg_error_sem_quantidade_informado),
                                                 DiarioAlimentarCadastroAlimentosFragment.this
@@ -192,7 +192,7 @@ public class DiarioAlimentarCadastroAlimentosFragment extends Fragment implement
                                     } else {
                                         // Double.valueOf accepts "1.5" but throws
                                         // NumberFormatException for "1,5".
-                                        objAlimento.setQuantidade(Double.valueOf(nomeAlimento));
+                                        objAlimento.setQuantidade(Double.valueOf(quantidade));
                                         // The next food search builds a new Alimentos, so the
                                         // inserted item is not changed afterwards.
                                         alimentosAdapter.insertItem(objAlimento);

@@ -81,8 +81,8 @@ public class DiarioEmailFragment extends Fragment implements View.OnClickListene
 
         // Removes any PDF left from an earlier export, so the attachment is built from the current
         // range.
-        File imagePath = new File(getActivity().getFilesDir(), "pdf");
-        File fileOld = new File(imagePath, DiarioFileProvider.fileName);
+        File pdfPath = new File(getActivity().getFilesDir(), "pdf");
+        File fileOld = new File(pdfPath, DiarioFileProvider.fileName);
 
         if (fileOld != null) {
             fileOld.delete();
@@ -152,13 +152,13 @@ public class DiarioEmailFragment extends Fragment implements View.OnClickListene
                     i.setType("message/rfc822");
 
                     final File newFile = new File(getActivity().getFilesDir() + "/" + DiarioFileProvider.fileName);
-                    File imagePath = new File(getActivity().getFilesDir(), "pdf");
+                    File pdfPath = new File(getActivity().getFilesDir(), "pdf");
                     // The attachment is read from files/pdf/DiarioAlimentar.pdf, so
                     // DiarioFileProvider.save must write the PDF to that path.
-                    File newFile2 = new File(imagePath, DiarioFileProvider.fileName);
+                    File pdfFile = new File(pdfPath, DiarioFileProvider.fileName);
                     // A content URI lets the receiving app read a file kept in this app's private
                     // storage. The authority must match the provider declared in the manifest.
-                    final Uri contentUri = FileProvider.getUriForFile(getActivity(), DiarioFileProvider.authority, newFile2);
+                    final Uri contentUri = FileProvider.getUriForFile(getActivity(), DiarioFileProvider.authority, pdfFile);
 
                     i.putExtra(Intent.EXTRA_STREAM, contentUri);
                     try

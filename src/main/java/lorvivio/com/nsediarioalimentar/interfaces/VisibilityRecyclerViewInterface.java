@@ -4,8 +4,8 @@ package lorvivio.com.nsediarioalimentar.interfaces;
 public interface VisibilityRecyclerViewInterface {
 
     /**
-     * The int is the visibility value for the view shown when the list is empty.
+     * The int is the number of items now in the list; 0 shows the view for an empty list.
      */
-    void setVisibilityRecyclerView(int valueVisibility);
+    void setVisibilityRecyclerView(int numberData);
 
 }

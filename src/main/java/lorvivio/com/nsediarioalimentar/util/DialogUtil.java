@@ -108,7 +108,7 @@ public class DialogUtil {
                             Unidades objUnidades = new Unidades(activity);
                             objUnidades.setNomeUnidade(newUnidade);
                             // 0 means the unit already exists.
-                            int idNewUnd = objUnidades.insertNewAlimento();
+                            int idNewUnd = objUnidades.insertNewUnidade();
                             objUnidades.setId(idNewUnd);
 
                             if(idNewUnd == 0){
