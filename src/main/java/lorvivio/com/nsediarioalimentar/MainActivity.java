@@ -245,8 +245,7 @@ public class MainActivity extends ActionBarActivity
         Fragment fragment = getFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment == null)
         {
-            Fragment fragment1 = new DiarioAlimentarFragment();
-            getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment1, DiarioAlimentarFragment.TAG).commit();
+            getFragmentManager().beginTransaction().add(R.id.fragment_container, new DiarioAlimentarFragment(), DiarioAlimentarFragment.TAG).commit();
         }
     }
 

@@ -228,8 +228,7 @@ public class PesquisaAlimentosActivity extends AppCompatActivity implements Text
         AlimentosField objAlimentosField = new AlimentosField(this);
         // The first page starts at offset 0. The last argument is true only in pick mode, while
         // later pages always pass false.
-        ArrayList<AlimentosField> lstAlimentosField = objAlimentosField.select(getResources().getInteger(R.integer.num_max_itens), 0, !isEdicao);
-        return lstAlimentosField;
+        return objAlimentosField.select(getResources().getInteger(R.integer.num_max_itens), 0, !isEdicao);
     }
 
     /**

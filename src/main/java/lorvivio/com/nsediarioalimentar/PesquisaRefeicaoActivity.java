@@ -158,8 +158,7 @@ public class PesquisaRefeicaoActivity extends AppCompatActivity implements TextW
         Refeicoes objRefeicoes = new Refeicoes(this);
         // The first page starts at offset 0. The last argument is true only in pick mode, while
         // later pages pass false.
-        ArrayList<Refeicoes> lstRefeicoes = objRefeicoes.select(getResources().getInteger(R.integer.num_max_itens), 0, !isEdicao);
-        return lstRefeicoes;
+        return objRefeicoes.select(getResources().getInteger(R.integer.num_max_itens), 0, !isEdicao);
     }
 
     @Override

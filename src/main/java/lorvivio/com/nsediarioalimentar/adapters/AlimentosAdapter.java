@@ -106,8 +106,7 @@ public class AlimentosAdapter extends RecyclerView.Adapter<AlimentosAdapter.MyHo
             v = mLayoutInflater.inflate(R.layout.item_row_generic, viewGroup, false);
         }
 
-        MyHolder mh = new MyHolder(v, viewType);
-        return mh;
+        return new MyHolder(v, viewType);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class AlimentosDiarioAlimentarAdapter extends RecyclerView.Adapter<Alimen
         View v = mLayoutInflater.inflate(R.layout.item_alimento, parent, false);
 
         //Cria um objeto com a holder (View)
-        MyHolder mh = new MyHolder(v);
-        return mh;
+        return new MyHolder(v);
     }
 
     @Override

@@ -97,8 +97,7 @@ public class RefeicaoAdapter extends RecyclerView.Adapter<RefeicaoAdapter.MyHold
             v = mLayoutInflater.inflate(R.layout.item_row_generic, viewGroup, false);
         }
 
-        MyHolder mh = new MyHolder(v, viewType);
-        return mh;
+        return new MyHolder(v, viewType);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class SentimentosAdapter extends RecyclerView.Adapter<SentimentosAdapter.
 
         View v = mLayoutInflater.inflate(R.layout.item_row_sentimento, parent, false);
 
-        MyHolder mh = new MyHolder(v);
-        return mh;
+        return new MyHolder(v);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class TabDiarioAdapter extends FragmentPagerAdapter {
      * Position i (0 to 2) and the diary id decide which fragment getInstance returns for that tab.
      */
     public Fragment getItem(int i) {
-        Fragment tabFragment = DiarioAlimentarCadastroController.getInstance(i, idDiarioAlimentar);
-        return tabFragment;
+        return DiarioAlimentarCadastroController.getInstance(i, idDiarioAlimentar);
     }
 
     @Override
@@ -44,9 +43,6 @@ public class TabDiarioAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-
-        String currentTitle = titles[position];
-
-        return currentTitle;
+        return titles[position];
     }
 }

@@ -66,8 +66,7 @@ public class UnidadesAdapter extends RecyclerView.Adapter<UnidadesAdapter.MyHold
         }else{ // UNIDADE_TYPE
             v = mLayoutInflater.inflate(R.layout.item_row_generic, parent, false);
         }
-        MyHolder mh = new MyHolder(v, viewType);
-        return mh;
+        return new MyHolder(v, viewType);
     }
 
     @Override

@@ -317,12 +317,10 @@ public class AlimentosField implements Parcelable {
         cv.put("NomeAlimento", this.nomeAlimento);
         cv.put("ColorBackground", this.colorBackground);
         cv.put("ColorText", this.colorText);
-        int count = db.update("AlimentosField",
+        return db.update("AlimentosField",
                 cv,
                 "IdAlimentosField = ? ",
                 new String[] { String.valueOf(this.id) });
-
-        return count;
     }
 
     /**

@@ -379,9 +379,7 @@ public class DiarioAlimentar {
         values.put("RefeicaoId", this.refeicao.getId());
         values.put("Observacao", this.observacao);
         values.put("Sentimento", this.sentimento.getSentimento());
-        int idDiarioAlimentar = (int) db.insert("DiarioAlimentar", null, values);
-
-        return idDiarioAlimentar;
+        return (int) db.insert("DiarioAlimentar", null, values);
     }
 
     /**
@@ -571,9 +569,7 @@ public class DiarioAlimentar {
         values.put("RefeicaoId", this.refeicao.getId());
         values.put("Sentimento", this.sentimento.getSentimento());
 
-        int idDiarioAlimentar = db.update("DiarioAlimentar", values, "IdDiarioAlimentar = ? ", new String[]{String.valueOf(this.id)});
-
-        return idDiarioAlimentar;
+        return db.update("DiarioAlimentar", values, "IdDiarioAlimentar = ? ", new String[]{String.valueOf(this.id)});
     }
 
     public Agua getObjAgua() {

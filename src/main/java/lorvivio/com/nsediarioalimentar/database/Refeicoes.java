@@ -156,8 +156,7 @@ public class Refeicoes implements Parcelable {
         ContentValues values = new ContentValues();
         values.put("NomeRefeicao", refeicao);
 
-        long v = db.insert("Refeicoes", null, values);
-        return (int) v;
+        return (int) db.insert("Refeicoes", null, values);
     }
 
     /**

@@ -185,9 +185,7 @@ public class Unidades implements Parcelable {
         ContentValues values = new ContentValues();
         values.put("NomeUnidade", nomeUnidade);
 
-        long v = db.insert("Unidades", null, values);
-
-        return (int) v;
+        return (int) db.insert("Unidades", null, values);
     }
 
     /**

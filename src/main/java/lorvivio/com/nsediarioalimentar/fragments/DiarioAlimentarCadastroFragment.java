@@ -287,7 +287,7 @@ public class DiarioAlimentarCadastroFragment extends Fragment implements View.On
      */
     private void previousPage() {
         Fragment fragment =
-                (DiarioAlimentarFragment) getFragmentManager()
+                getFragmentManager()
                         .findFragmentByTag(DiarioAlimentarFragment.TAG);
 
         if (fragment == null) {

@@ -92,7 +92,7 @@ public class DiarioAlimentarFragment extends Fragment
                         // The last completely visible item is the anchor for the next page. Its
                         // date and header id, with the current item count as offset, request 5
                         // more entries after it.
-                        DiarioAlimentar objAux = (DiarioAlimentar) diarioAlimentarAdapter.getItem(llm.findLastCompletelyVisibleItemPosition());
+                        DiarioAlimentar objAux = diarioAlimentarAdapter.getItem(llm.findLastCompletelyVisibleItemPosition());
 
 
                         lstDiarioAlimentar = objDiarioAlimentar.select(
@@ -156,7 +156,7 @@ public class DiarioAlimentarFragment extends Fragment
 
                         // position is the row whose sticky header was tapped. The returned water
                         // count is written straight into that header's label.
-                        DiarioAlimentar item = (DiarioAlimentar) diarioAlimentarAdapter.getItem(position);
+                        DiarioAlimentar item = diarioAlimentarAdapter.getItem(position);
                         int qtdeAgua = diarioAlimentarAdapter.showAguaDialog(item.getObjAgua());
 
                         TextView tv = (TextView) header.findViewById(R.id.tv_agua_header);

@@ -197,13 +197,11 @@ public class DiarioEmailFragment extends Fragment implements View.OnClickListene
                 c = c2;
             }
 
-            Calendar now = c;
-
             DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                             this,
-                            now.get(Calendar.YEAR),
-                            now.get(Calendar.MONTH),
-                            now.get(Calendar.DAY_OF_MONTH)
+                            c.get(Calendar.YEAR),
+                            c.get(Calendar.MONTH),
+                            c.get(Calendar.DAY_OF_MONTH)
                     );
 
             datePickerDialog.setOnCancelListener(this);
@@ -460,8 +458,7 @@ public class DiarioEmailFragment extends Fragment implements View.OnClickListene
         }
 
         // The whole document is serialised to a string and written out through DiarioFileProvider.
-        String p = pdf.asString();
-        return DiarioFileProvider.save(p,getActivity());
+        return DiarioFileProvider.save(pdf.asString(),getActivity());
     }
 
     private void addText(int leftPos, int bottomPos, int fontSize, String text){
