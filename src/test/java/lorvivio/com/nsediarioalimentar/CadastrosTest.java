@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14-J16 Cadastros (meals, units, foods) opened from the drawer's Cadastros dialog, and the rules
- * under them: name checks, paging windows, the food colour pickers.
+ * Cadastros (meals, units, foods) opened from the drawer's Cadastros dialog, and the rules under
+ * them: name checks, paging windows, the food colour pickers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -69,12 +69,12 @@ public class CadastrosTest {
         idle();
     }
 
-    /** J14 through the drawer: the meal list, prefix search (issue 9), "+" adds, a tap renames. */
     @After
     public void cursorsClosed() {
         StartAndConfiguracaoTest.assertNoCursorLeftOpen();
     }
 
+    /** Meals through the drawer: the list, prefix search, "+" adds, a tap renames. */
     @Test
     public void refeicoesPeloMenuCadastros() {
         PesquisaRefeicaoActivity tela = abrirCadastro(0, PesquisaRefeicaoActivity.class);
@@ -104,7 +104,7 @@ public class CadastrosTest {
         assertEquals(1, conta("SELECT * FROM Refeicoes WHERE NomeRefeicao = ?", "Ceia leve"));
     }
 
-    /** J15: the unit list, prefix search, "+" adds, a tap renames. */
+    /** The unit list, prefix search, "+" adds, a tap renames. */
     @Test
     public void unidades() {
         PesquisaUnidadesActivity tela = abrirCadastro(2, PesquisaUnidadesActivity.class);
@@ -132,7 +132,7 @@ public class CadastrosTest {
         assertEquals(1, conta("SELECT * FROM Unidades WHERE NomeUnidade = ?", "Copo(s) americano(s)"));
     }
 
-    /** J16: no foods opens the editor at once; "+" adds with colours; search; a tap edits name and colours. */
+    /** No foods opens the editor at once; "+" adds with colours; search; a tap edits name and colours. */
     @Test
     public void alimentos() {
         PesquisaAlimentosActivity tela = abrirCadastro(1, PesquisaAlimentosActivity.class);

@@ -59,8 +59,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The diary entry form (J6-J10): reached from the list's button after the first-run
- * configuration, filled through its pickers and dialogs, saved from the toolbar action.
+ * The diary entry form: reached from the list's button after the first-run configuration, filled
+ * through its pickers and dialogs, saved from the toolbar action.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -265,7 +265,7 @@ public class DiarioAlimentarCadastroTest {
         assertTrue(texts(list).contains("Ceia"));
     }
 
-    /** J11: a meal and feeling chosen while editing survive the pager rebuilding Descrição. */
+    /** A meal and feeling chosen while editing survive the pager rebuilding Descrição. */
     @Test
     public void editedChoicesSurviveTheRebuiltDescricaoPageAndAreSaved() {
         fillDescricao("Almoço", "Raiva");

@@ -56,8 +56,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The diary list (J4), its water headers (J5), editing (J11) and deleting (J12) entries, with the
- * rules they rest on: paging windows, day headers and one water row per day.
+ * The diary list, its water headers, editing and deleting entries, with the rules they rest on:
+ * paging windows, day headers and one water row per day.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
@@ -85,7 +85,7 @@ public class DiarioAlimentarListTest {
     }
 
     @Test
-    public void j4_listShowsEntriesNewestFirstUnderDayHeadersWithWater() {
+    public void listShowsEntriesNewestFirstUnderDayHeadersWithWater() {
         assertEquals(View.VISIBLE, first.findViewById(R.id.container_empty_message).getVisibility());
 
         // Another day of this week: yesterday, or tomorrow when today is Sunday.
@@ -181,7 +181,7 @@ public class DiarioAlimentarListTest {
     }
 
     @Test
-    public void j5_tappingADayHeaderSetsItsGlassesOfWater() {
+    public void tappingADayHeaderSetsItsGlassesOfWater() {
         save(at(0, 9, 0), 1, null);
         save(at(0, 12, 0), 3, null);
         MainActivity act = open();
@@ -210,7 +210,7 @@ public class DiarioAlimentarListTest {
     }
 
     @Test
-    public void j11_tappingARowOpensTheFilledFormAndSavingUpdatesIt() {
+    public void tappingARowOpensTheFilledFormAndSavingUpdatesIt() {
         int id = save(at(0, 9, 30), 3, "antes").getId();
         MainActivity act = open();
         RecyclerView rv = list(act);
@@ -265,7 +265,7 @@ public class DiarioAlimentarListTest {
     }
 
     @Test
-    public void j12_deleteAfterConfirmationTakesFoodsAndTheDaysWaterWithItsLastEntry() throws Exception {
+    public void deleteAfterConfirmationTakesFoodsAndTheDaysWaterWithItsLastEntry() throws Exception {
         // An entry loaded on its own, as for editing, has no water row at hand: deleting the
         // day's last entry still takes the day's water.
         int ontem = save(at(-1, 8, 0), 2, null).getId();

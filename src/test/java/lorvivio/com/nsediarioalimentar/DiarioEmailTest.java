@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 Diário por email: the date range, the PDF (layout, page break, long notes, PDF syntax) and the chooser. */
+/** Diário por email: the date range, the PDF (layout, page break, long notes, PDF syntax) and the chooser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class DiarioEmailTest {
@@ -71,12 +71,12 @@ public class DiarioEmailTest {
         idle();
     }
 
-    /** J13, with the inclusive date range and the PDF's escaping and accents. */
     @After
     public void cursorsClosed() {
         StartAndConfiguracaoTest.assertNoCursorLeftOpen();
     }
 
+    /** The inclusive date range and the PDF's escaping and accents. */
     @Test
     public void sendsPdfOfTheChosenRangeThroughTheProvider() throws Exception {
         entry(cal(2023, 3, 9, 10, 0), 6, EnumSentimentos.RAIVA, 1, 1, "fora", "Pão", 1, "Fatia(s)");
@@ -135,7 +135,7 @@ public class DiarioEmailTest {
         assertTrue(raw.contains("/BaseFont /Times-Roman") && raw.contains("/Encoding /WinAnsiEncoding"));
     }
 
-    /** J13: a range without entries shows the toast and sends nothing. */
+    /** A range without entries shows the toast and sends nothing. */
     @Test
     public void emptyRangeShowsToast() throws Exception {
         entry(cal(2023, 3, 11, 12, 30), 3, EnumSentimentos.CANCASO, 5, 6, "", "Arroz", 100, "Grama(s)");

@@ -49,8 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3 (drawer menu: header, six rows, Cadastros dialog, the coloured row; MenuAdapter's mapping of
- * row texts to EnumMenuItens) and J18 (Sobre o app / Sobre o NSE: texts and page buttons, app or
+ * The drawer menu (header, six rows, Cadastros dialog, the coloured row; MenuAdapter's mapping of
+ * row texts to EnumMenuItens) and Sobre o app / Sobre o NSE (texts and page buttons, app or
  * browser).
  */
 @RunWith(RobolectricTestRunner.class)

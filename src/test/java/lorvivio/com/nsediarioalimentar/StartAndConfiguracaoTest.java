@@ -38,9 +38,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 (splash), J2 (first-run Configuração), J17 (Configuração later) and the avatar rules:
- * spinner position 0 is the hint (no avatar), positions 1-3 are the avatars, and the header and
- * the feeling pictures follow the saved avatar.
+ * The splash, the first-run Configuração, Configuração later and the avatar rules: spinner
+ * position 0 is the hint (no avatar), positions 1-3 are the avatars, and the header and the
+ * feeling pictures follow the saved avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
